@@ -298,7 +298,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				}
 				if(gameDataManager.getIsOpen(currentStage, level)){
 					int left 	= 68 + x * 87;
-					int top 	= 254 + y * 102;
+					int top 	= 254 + y * 130;
 					int right 	= left + 82;
 					int bottom 	= top + 82;
 					Rect stageRect = new Rect(left, top, right, bottom);

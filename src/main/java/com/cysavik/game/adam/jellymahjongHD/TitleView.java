@@ -146,9 +146,9 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback {
             Data.name = str;
             callMainMenu();
         } else {
+            popupInputName();
             editName.setText("");
             editName.setHint(R.string.input_error);
-            popupInputName();
         }
     }
    

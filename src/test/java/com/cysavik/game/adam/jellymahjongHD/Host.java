@@ -1,0 +1,140 @@
+package com.cysavik.game.adam.jellymahjongHD;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Plays the host's part only: the activity manager (starts what the app asks for, hands results
+ * back), a surface with a canvas for each SurfaceView, touches and keys.
+ */
+public class Host {
+	/** A SurfaceView whose holder draws into a bitmap the size of the screen. */
+	@Implements(SurfaceView.class)
+	public static class CanvasSurfaceView extends ShadowSurfaceView {
+		private final CanvasHolder holder = new CanvasHolder();
+
+		@Implementation
+		@Override
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+	}
+
+	public static class CanvasHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+		public final Bitmap bitmap = Bitmap.createBitmap(Data.screenWidth > 0 ? Data.screenWidth : 480,
+				Data.screenHeight > 0 ? Data.screenHeight : 800, Bitmap.Config.ARGB_8888);
+		public volatile int frames;
+
+		@Override
+		public Canvas lockCanvas() {
+			return new Canvas(bitmap);
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			frames++;
+		}
+	}
+
+	public final ActivityController<Main> main;
+	public ActivityController<? extends Activity> screen;
+
+	public Host() {
+		main = Robolectric.buildActivity(Main.class).setup();
+		follow();
+	}
+
+	public Activity current() {
+		return screen == null ? main.get() : screen.get();
+	}
+
+	/** Starts what the launcher asked for, and hands back the result of a screen that finished. */
+	public void follow() {
+		idle();
+		if (screen != null && screen.get().isFinishing()) {
+			ShadowActivity finished = shadowOf(screen.get());
+			Intent request = screen.get().getIntent();
+			screen.pause().stop().destroy();
+			screen = null;
+			shadowOf(main.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+			idle();
+		}
+		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		if (next != null && screen == null) {
+			try {
+				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				screen = Robolectric.buildActivity(cls, next).setup();
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+			createSurfaces(screen.get().getWindow().getDecorView());
+			follow();
+		}
+	}
+
+	private void createSurfaces(View v) {
+		if (v instanceof SurfaceView) {
+			SurfaceHolder h = ((SurfaceView) v).getHolder();
+			for (SurfaceHolder.Callback c : ((CanvasHolder) h).getCallbacks()) c.surfaceCreated(h);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) createSurfaces(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	public static <T extends View> T view(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	/** A touch down and up at a point in game units (480x800). */
+	public void tap(View v, int x, int y) {
+		touch(v, MotionEvent.ACTION_DOWN, x, y);
+		touch(v, MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void touch(View v, int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, (x + Data.translateX) * Data.scale, (y + Data.translateY) * Data.scale, 0);
+		v.dispatchTouchEvent(e);
+		follow();
+	}
+
+	public void key(int keyCode) {
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		follow();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits up to the given seconds for a condition that the app's own threads bring about. */
+	public void waitFor(BooleanSupplier done, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			SystemClock.sleep(20);
+			follow();
+		}
+	}
+}
