@@ -15,6 +15,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -100,6 +103,39 @@ public class Host {
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) createSurfaces(((ViewGroup) v).getChildAt(i));
 		}
+	}
+
+	/** The holder of the current screen's SurfaceView. */
+	public CanvasHolder surface() {
+		return (CanvasHolder) findSurface(current().getWindow().getDecorView()).getHolder();
+	}
+
+	private SurfaceView findSurface(View v) {
+		if (v instanceof SurfaceView) return (SurfaceView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				SurfaceView s = findSurface(((ViewGroup) v).getChildAt(i));
+				if (s != null) return s;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the draw thread to draw a few more frames. */
+	public void frames(int n) {
+		CanvasHolder h = surface();
+		int until = h.frames + n;
+		waitFor(() -> h.frames >= until, 30);
+	}
+
+	/** Writes what the current screen drew to target/screens/NAME.png. */
+	public File save(String name) throws IOException {
+		File f = new File("target/screens/" + name + ".png");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			surface().bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
 	}
 
 	public static <T extends View> T view(Activity a, int id) {
