@@ -3,6 +3,7 @@ package com.cysavik.game.adam.jellymahjongHD;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -78,7 +81,7 @@ public class Host {
 		if (screen != null && screen.get().isFinishing()) {
 			ShadowActivity finished = shadowOf(screen.get());
 			Intent request = screen.get().getIntent();
-			screen.pause().stop().destroy();
+			close();
 			screen = null;
 			shadowOf(main.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
 			idle();
@@ -94,6 +97,39 @@ public class Host {
 			createSurfaces(screen.get().getWindow().getDecorView());
 			follow();
 		}
+	}
+
+	/** Ends the current screen as the system would: its surface goes, then the activity. */
+	public void close() {
+		if (screen == null) return;
+		SurfaceView v = findSurface(screen.get().getWindow().getDecorView());
+		if (v != null) {
+			for (SurfaceHolder.Callback c : ((CanvasHolder) v.getHolder()).getCallbacks()) c.surfaceDestroyed(v.getHolder());
+		}
+		screen.pause().stop().destroy();
+		screen = null;
+	}
+
+	/** The player leaves the app and comes back. */
+	public void leaveAndReturn() {
+		SurfaceView v = findSurface(screen.get().getWindow().getDecorView());
+		screen.pause().stop();
+		for (SurfaceHolder.Callback c : ((CanvasHolder) v.getHolder()).getCallbacks()) c.surfaceDestroyed(v.getHolder());
+		screen.restart().start().resume();
+		createSurfaces(v);
+		follow();
+	}
+
+	/** From the title to the main menu, entering a name if the title asks for one. */
+	public MainMenuView toMenu() {
+		tap(view(current(), R.id.titleView), 240, 400);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (current() instanceof Title && dialog != null && dialog.isShowing()) {
+			((EditText) shadowOf(dialog).getView()).setText("tester1");
+			dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+			follow();
+		}
+		return view(current(), R.id.mainmenu);
 	}
 
 	private void createSurfaces(View v) {
@@ -157,6 +193,7 @@ public class Host {
 
 	public void key(int keyCode) {
 		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		follow();
 	}
 
