@@ -11,8 +11,12 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -23,6 +27,12 @@ public class ServerConnect {
 	private static ServerConnect INSTANCE = null;
 
 	private ServerConnect() {
+	}
+
+	/** A plain-HTTP client; it leaves out the TLS setup, which clashes with the platform's own org.apache.http classes. */
+	private CloseableHttpClient client() {
+		return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 	}
 
 	public static ServerConnect getInstance() {
@@ -36,7 +46,7 @@ public class ServerConnect {
 	 * Posts the parameters as a form and returns the reply's text.
 	 */
 	public String downloadHtml(String url, List<NameValuePair> params) {
-		CloseableHttpClient client = HttpClients.createDefault();
+		CloseableHttpClient client = client();
 		try {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -60,7 +70,7 @@ public class ServerConnect {
 	 * Returns the decoded image, or null when it cannot be had.
 	 */
 	public Bitmap downloadBitmap(String url) {
-		CloseableHttpClient client = HttpClients.createDefault();
+		CloseableHttpClient client = client();
 		try {
 			HttpResponse response = client.execute(new HttpGet(url));
 			if (response.getStatusLine().getStatusCode() != 200) {

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -65,6 +67,8 @@ public class Host {
 
 	public final ActivityController<Main> main;
 	public ActivityController<? extends Activity> screen;
+	/** What the app asked other apps to show (a browser page, say). */
+	public final List<Intent> outside = new ArrayList<>();
 
 	public Host() {
 		main = Robolectric.buildActivity(Main.class).setup();
@@ -86,8 +90,12 @@ public class Host {
 			shadowOf(main.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
 			idle();
 		}
-		Intent next = shadowOf(main.get()).getNextStartedActivity();
-		if (next != null && screen == null) {
+		Intent next = shadowOf(main.get()).peekNextStartedActivity();
+		if (next != null && next.getComponent() == null) {
+			outside.add(shadowOf(main.get()).getNextStartedActivity());
+			follow();
+		} else if (next != null && screen == null) {
+			shadowOf(main.get()).getNextStartedActivity();
 			try {
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				screen = Robolectric.buildActivity(cls, next).setup();
@@ -122,7 +130,7 @@ public class Host {
 
 	/** From the title to the main menu, entering a name if the title asks for one. */
 	public MainMenuView toMenu() {
-		tap(view(current(), R.id.titleView), 240, 400);
+		tap(240, 400);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (current() instanceof Title && dialog != null && dialog.isShowing()) {
 			((EditText) shadowOf(dialog).getView()).setText("tester1");
@@ -179,15 +187,15 @@ public class Host {
 	}
 
 	/** A touch down and up at a point in game units (480x800). */
-	public void tap(View v, int x, int y) {
-		touch(v, MotionEvent.ACTION_DOWN, x, y);
-		touch(v, MotionEvent.ACTION_UP, x, y);
+	public void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	public void touch(View v, int action, int x, int y) {
+	public void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, (x + Data.translateX) * Data.scale, (y + Data.translateY) * Data.scale, 0);
-		v.dispatchTouchEvent(e);
+		current().dispatchTouchEvent(e);
 		follow();
 	}
 

@@ -12,13 +12,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainMenuTest extends AppTest {
-	private MainMenuView menu;
-
 	/** Launches to the menu and closes the daily bonus popup. */
 	private void openMenu() {
 		host = new Host();
-		menu = host.toMenu();
-		host.tap(menu, 240, 479);
+		host.toMenu();
+		host.tap(240, 479);
 	}
 
 	private void waitStatus(int status) {
@@ -42,8 +40,8 @@ public class MainMenuTest extends AppTest {
 	@Test
 	public void soundSwitchesAreSavedAndReadBack() {
 		openMenu();
-		host.tap(menu, 370, 40);
-		host.tap(menu, 440, 40);
+		host.tap(370, 40);
+		host.tap(440, 40);
 		assertFalse(Data.isSoundBGM);
 		host.close();
 
@@ -55,27 +53,27 @@ public class MainMenuTest extends AppTest {
 	@Test
 	public void eachEntryReachesItsScreenAndReturns() {
 		openMenu();
-		host.tap(menu, 240, 290);
+		host.tap(240, 290);
 		waitStatus(Data.STATUS_METHOD);
-		host.tap(menu, 400, 560);
-		host.tap(menu, 390, 150);
+		host.tap(400, 560);
+		host.tap(390, 150);
 		assertEquals(Data.STATUS_ITEM, Data.status);
-		host.tap(menu, 230, 570);
+		host.tap(230, 570);
 		waitStatus(Data.STATUS_MAIN_MENU);
 
-		host.tap(menu, 400, 270);
+		host.tap(400, 270);
 		waitStatus(Data.STATUS_INFINITY_MODE);
 		host.key(KeyEvent.KEYCODE_BACK);
 		waitStatus(Data.STATUS_MAIN_MENU);
 
-		host.tap(menu, 250, 440);
+		host.tap(250, 440);
 		waitStatus(Data.STATUS_REFERENCE);
 		host.key(KeyEvent.KEYCODE_BACK);
 		waitStatus(Data.STATUS_MAIN_MENU);
 
-		host.tap(menu, 380, 400);
+		host.tap(380, 400);
 		waitStatus(Data.STATUS_STAGE_MODE);
-		host.tap(menu, 230, 570);
+		host.tap(230, 570);
 		waitStatus(Data.STATUS_MAIN_MENU);
 		assertTrue(host.current() instanceof MainMenu);
 	}
@@ -85,16 +83,16 @@ public class MainMenuTest extends AppTest {
 		Context app = RuntimeEnvironment.getApplication();
 		for (int id = 1; id <= 4; id++) DataBaseManager.getInstance().saveStageData(app, id, true, 30000, 3, 0);
 		openMenu();
-		host.tap(menu, 380, 400);
+		host.tap(380, 400);
 		waitStatus(Data.STATUS_STAGE_MODE);
-		host.tap(menu, 400, 560);
+		host.tap(400, 560);
 
-		host.tap(menu, 109, 452);
-		host.tap(menu, 196, 452);
-		host.tap(menu, 196, 452);
+		host.tap(109, 452);
+		host.tap(196, 452);
+		host.tap(196, 452);
 		assertTrue(host.current() instanceof MainMenu);
 
-		host.tap(menu, 109, 452);
+		host.tap(109, 452);
 		assertTrue(host.current() instanceof GamePlay);
 		Intent intent = host.current().getIntent();
 		assertEquals(1, intent.getIntExtra("page", -1));

@@ -19,25 +19,27 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		GameServer server = new GameServer(0);
+		System.setProperty("jelly.server", server.address());
+		System.out.println("game server stand-in: " + server.address());
 		Host host = new Host();
 		host.frames(3);
 		System.out.println("title: " + host.save("title"));
-		host.tap(Host.view(host.current(), R.id.titleView), 240, 400);
+		host.tap(240, 400);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) Shadows.shadowOf(dialog).getView()).setText("player1");
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		host.follow();
 		host.frames(3);
 		System.out.println("main menu: " + host.save("main_menu"));
-		MainMenuView menu = Host.view(host.current(), R.id.mainmenu);
-		host.tap(menu, 240, 479);
-		host.tap(menu, 380, 400);
+		host.tap(240, 479);
+		host.tap(380, 400);
 		host.waitFor(() -> Data.status == Data.STATUS_STAGE_MODE, 20);
-		host.tap(menu, 400, 560);
+		host.tap(400, 560);
 		host.frames(3);
 		System.out.println("stage select: " + host.save("stage_select"));
-		host.tap(menu, 100, 290);
-		host.tap(menu, 100, 290);
+		host.tap(100, 290);
+		host.tap(100, 290);
 		host.frames(60);
 		System.out.println("game: " + host.save("game"));
 	}

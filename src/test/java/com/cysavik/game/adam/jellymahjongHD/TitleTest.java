@@ -28,7 +28,7 @@ public class TitleTest extends AppTest {
 	public void firstRunAsksForAValidName() {
 		host = new Host();
 		assertTrue(host.current() instanceof Title);
-		host.tap(Host.view(host.current(), R.id.titleView), 240, 400);
+		host.tap(240, 400);
 
 		for (String bad : new String[] {"abc12", "abcdefghijk", "ab#123"}) {
 			EditText again = enterName(bad);
@@ -48,7 +48,7 @@ public class TitleTest extends AppTest {
 	public void laterLaunchGoesStraightToTheMenu() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("name", "saved01").commit();
 		host = new Host();
-		host.tap(Host.view(host.current(), R.id.titleView), 240, 400);
+		host.tap(240, 400);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(host.current() instanceof MainMenu);
 	}
