@@ -42,7 +42,7 @@ public class PushServiceTest {
 		ServiceController<MS> service = Robolectric.buildService(MS.class, start).create().startCommand(0, 1);
 		MS ms = service.get();
 		long end = System.currentTimeMillis() + 5000;
-		while (!shadowOf(ms).isStoppedBySelf() && System.currentTimeMillis() < end) SystemClock.sleep(20);
+		while (!shadowOf(ms).isStoppedBySelf() && System.currentTimeMillis() < end) Thread.sleep(20);
 		assertTrue(shadowOf(ms).isStoppedBySelf());
 		assertEquals("new", ms.requestInfo.j);
 		assertEquals(app.getPackageName(), ms.requestInfo.n);

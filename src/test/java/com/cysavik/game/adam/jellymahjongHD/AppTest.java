@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Each test starts the app afresh and ends the screen it left open, with its draw thread. */
+/** Each test starts the app afresh, as a new process would, and ends the screen it left open, with its draw thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.CanvasSurfaceView.class)
 public abstract class AppTest {
@@ -14,7 +14,10 @@ public abstract class AppTest {
 
 	@Before
 	public void freshStart() {
+		// A new process: nothing loaded yet, no screen status.
 		Data.status = 0;
+		Image img = Image.getInstance();
+		img.isLoadTitle = img.isLoadMainMenu = img.isLoadGamePlay = false;
 	}
 
 	@After

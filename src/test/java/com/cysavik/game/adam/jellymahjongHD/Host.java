@@ -128,7 +128,7 @@ public class Host {
 		follow();
 	}
 
-	/** From the title to the main menu, entering a name if the title asks for one. */
+	/** From the title to the main menu, entering a name if the title asks for one and closing the daily bonus popup. */
 	public MainMenuView toMenu() {
 		tap(240, 400);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -137,7 +137,15 @@ public class Host {
 			dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 			follow();
 		}
-		return view(current(), R.id.mainmenu);
+		MainMenuView menu = view(current(), R.id.mainmenu);
+		try {
+			java.lang.reflect.Field bonus = MainMenuView.class.getDeclaredField("isBonusPopup");
+			bonus.setAccessible(true);
+			if (bonus.getBoolean(menu)) tap(240, 479);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		return menu;
 	}
 
 	private void createSurfaces(View v) {
@@ -199,10 +207,31 @@ public class Host {
 		follow();
 	}
 
+	/** A quick downward fling at column x. */
+	public void fling(int x) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {250, 400, 550};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 3; i++) {
+			current().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], (x + Data.translateX) * Data.scale,
+					(ys[i] + Data.translateY) * Data.scale, 0));
+		}
+		follow();
+	}
+
 	public void key(int keyCode) {
 		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		follow();
+	}
+
+	/** Real time passes (SystemClock.sleep would only move Robolectric's clock). */
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static void idle() {
@@ -214,7 +243,7 @@ public class Host {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			SystemClock.sleep(20);
+			sleep(20);
 			follow();
 		}
 	}

@@ -16,7 +16,6 @@ public class MainMenuTest extends AppTest {
 	private void openMenu() {
 		host = new Host();
 		host.toMenu();
-		host.tap(240, 479);
 	}
 
 	private void waitStatus(int status) {

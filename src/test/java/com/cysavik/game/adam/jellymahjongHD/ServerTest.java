@@ -48,7 +48,6 @@ public class ServerTest extends AppTest {
 	private MainMenuView openRanking() {
 		host = new Host();
 		MainMenuView menu = host.toMenu();
-		host.tap(240, 479);
 		host.tap(380, 550);
 		host.waitFor(() -> Data.status == Data.STATUS_RANKING, 20);
 		host.frames(2);
@@ -88,7 +87,6 @@ public class ServerTest extends AppTest {
 		server.stop();
 		MainMenuView menu = openRanking();
 		assertTrue((Boolean) field(menu, "isNetworkPopup"));
-		host.tap(240, 479);
 		host.waitFor(() -> Data.status == Data.STATUS_MAIN_MENU, 20);
 	}
 
@@ -106,7 +104,6 @@ public class ServerTest extends AppTest {
 		host = new Host();
 		host.tap(10, 10);
 		host.toMenu();
-		host.tap(240, 479);
 		host.tap(420, 675);
 	}
 
