@@ -87,6 +87,7 @@ public class ServerTest extends AppTest {
 		server.stop();
 		MainMenuView menu = openRanking();
 		assertTrue((Boolean) field(menu, "isNetworkPopup"));
+		host.tap(240, 479);
 		host.waitFor(() -> Data.status == Data.STATUS_MAIN_MENU, 20);
 	}
 

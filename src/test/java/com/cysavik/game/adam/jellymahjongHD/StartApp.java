@@ -32,6 +32,7 @@ public class StartApp {
 		host.follow();
 		host.frames(3);
 		System.out.println("main menu: " + host.save("main_menu"));
+		host.tap(240, 479);
 		host.tap(380, 400);
 		host.waitFor(() -> Data.status == Data.STATUS_STAGE_MODE, 20);
 		host.tap(400, 560);
