@@ -62,7 +62,6 @@ public class Main extends Activity {
 		if (data != null && data.getExtras() != null) {
 			intent.putExtras(data.getExtras());
 		}
-		Data.activity = requestCode;
 		startActivityForResult(intent, requestCode);
 	}
 

@@ -119,8 +119,10 @@ public class GameTest extends AppTest {
 	public void stageClearSavesTheRecordAndOpensTheNextStage() {
 		playStage(85, 0);
 		int mission = (Integer) get("missionBlock");
-		host.waitFor(() -> linkPair(mission) || Data.status != Data.STATUS_GAME_PLAY, 20);
-		waitStatus(Data.STATUS_NEW_RECORD, 20);
+		host.waitFor(() -> {
+			if (Data.status == Data.STATUS_GAME_PLAY) linkPair(mission);
+			return Data.status == Data.STATUS_NEW_RECORD;
+		}, 30);
 		DataBaseInfo saved = DataBaseManager.getInstance().getStageDBInfo(app, 1, 0);
 		assertTrue(saved.isClear);
 		assertEquals(5, saved.rank);
@@ -190,7 +192,7 @@ public class GameTest extends AppTest {
 	public void infinityLevelsUpAndSavesTheBestRecord() {
 		playInfinity();
 		host.waitFor(() -> {
-			linkPair(0);
+			if (Data.status == Data.STATUS_GAME_PLAY) linkPair(0);
 			return (Integer) get("infinityLevel") > 0;
 		}, 40);
 		flingUntilOver(Data.STATUS_INFINITY_NEW_RECORD);
