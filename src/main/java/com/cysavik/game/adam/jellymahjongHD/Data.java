@@ -106,7 +106,7 @@ public class Data {
 
 	public static  int activity = 0;
 	
-	public static  int status = 0;
+	public static volatile int status = 0;
 	public static  int translateX = 0;
 	public static  int translateY = 0;
 	public static float scale = 1f;

@@ -54,9 +54,10 @@ public class FreeCharge extends Activity {
 		super.onCreate(savedInstanceState);
 		sConnect = ServerConnect.getInstance();
 		gameDataManager = GameDataManager.getInstance();
-		// This runs before setContentView, so no view exists yet. If the reply is not XML, the
-		// screen finishes with result 99.
+		// This runs before setContentView, so no view exists yet. If the reply is not XML, or
+		// cannot be read, the screen finishes with result 99 and builds nothing.
 		downData();
+		if(isFinishing())return;
 		
 		setContentView(R.layout.freecharge);
 
@@ -79,12 +80,13 @@ public class FreeCharge extends Activity {
 		
 		// A missing "date2" key falls back to -1 before decoding.
 		int chargeDate = gameDataManager.deCrypto(pref.getInt("date2", -1));
-		int currentDate = Calendar.getInstance().get(Calendar.DATE);
-		// Only the day of the month is compared. A claim on the 5th blocks the rest of that day,
-		// and also the 5th of a later month.
+		Calendar calendar = Calendar.getInstance();
+		int currentDate = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+		// The year and the day of the year are compared, so a claim blocks only the rest of that
+		// day.
 		if(chargeDate != currentDate)isChargeActive = true;
 
-		// This needs the counts that downData filled in. They stay 0 if parsing failed.
+		// This needs the counts that downData filled in.
 		setNumberProc();
 		textName.setText(name);
 		if(isChargeActive)imageViewCharge.setImageResource(R.drawable.button_free_charge2);
@@ -120,18 +122,22 @@ public class FreeCharge extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("no",Integer.toString(Data.storeKind)));
 		sConnect.downloadHtml(Data.serverAddr + "/charge_click.php", nameValuePairs);
 		
-		Uri url = Uri.parse(webAddr2);
-		Intent web = new Intent(Intent.ACTION_VIEW, url);
-		startActivity(web);
+		// A reply without Src2 names no sponsor page to open.
+		if(webAddr2 != null){
+			Uri url = Uri.parse(webAddr2);
+			Intent web = new Intent(Intent.ACTION_VIEW, url);
+			startActivity(web);
+		}
 	}
 	/**
-	 * The date stored here is the day of the month, matching the check in onCreate.
+	 * The date stored here is the year times 1000 plus the day of the year, matching the check in
+	 * onCreate.
 	 */
 	private void saveData(){
 		Calendar calendar = Calendar.getInstance();
 		edit.putInt("hint", gameDataManager.enCrypto(Data.hint));
 		edit.putInt("shuffle", gameDataManager.enCrypto(Data.shuffle));
-		edit.putInt("date2", gameDataManager.enCrypto(calendar.get(Calendar.DATE)));
+		edit.putInt("date2", gameDataManager.enCrypto(calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)));
 		edit.commit();
 	}
 
@@ -286,9 +292,8 @@ public class FreeCharge extends Activity {
 	}
 
 	/**
-	 * Reads only the attributes of AdData. A missing or non-numeric Hint or Shuffle makes
-	 * Integer.valueOf throw. The exception is swallowed, so every field after it keeps its earlier
-	 * value.
+	 * Reads only the attributes of AdData. A missing or non-numeric Hint or Shuffle, or a malformed
+	 * reply, throws, and the screen finishes with result 99 as for a failed download.
 	 */
 	private void setData(String xml) {
 		try {
@@ -314,6 +319,8 @@ public class FreeCharge extends Activity {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
+			setResult(99);
+			finish();
 		}
 	}
 

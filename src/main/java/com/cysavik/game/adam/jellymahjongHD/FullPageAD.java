@@ -39,9 +39,8 @@ public class FullPageAD extends Activity {
 			setContentView(R.layout.fullpage_ad);
 			imageViewAD = (ImageView) findViewById(R.id.imageViewAD);
 			
-			downAd();
-			// The bitmap download runs off the UI thread. Image changes are posted back with
-			// runOnUiThread.
+			// Both downloads run off the UI thread. Dialog and image changes are posted back with
+			// runOnUiThread, in order.
 			new BannerThread().start();
 		} else callTitle();
 	}
@@ -52,12 +51,17 @@ public class FullPageAD extends Activity {
 		String xml = sConnect.downloadHtml(Data.serverAddr+"/fullpage_ad.php", nameValuePairs);
 		if(xml.startsWith("<?xml")){
 			setData(xml);
-			// The spinner appears only after a valid XML reply.
-			mProgress = new ProgressDialog(this);
-			mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			mProgress.setMessage("Wait...");
-			mProgress.setCancelable(false);
-			mProgress.show();
+			// The spinner appears only after a valid XML reply, and not once the ad was left.
+			runOnUiThread(new Runnable(){
+				public void run(){
+					if(isFinishing())return;
+					mProgress = new ProgressDialog(FullPageAD.this);
+					mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					mProgress.setMessage("Wait...");
+					mProgress.setCancelable(false);
+					mProgress.show();
+				}
+			});
 		}
 		else adAddr = null;
 	}
@@ -79,25 +83,28 @@ public class FullPageAD extends Activity {
 	private class BannerThread extends Thread {
 		@Override
 		public void run() {
+			downAd();
 			setFullPageAD();
 		}
 	}
 	
 	private void setFullPageAD(){
-		// With no address, the bundled fullpage_ad image is shown instead.
+		// With no address, the bundled fullpage_ad image is shown instead. Either way a spinner
+		// that a valid XML reply opened is closed.
 		if(adAddr != null){
 			final Bitmap bitmap = sConnect.downloadBitmap(adAddr);
 			runOnUiThread(new Runnable(){	//쓰레드를 통해 제어권 UI스레드로 가져오기
 				public void run(){
 					imageViewAD.setImageBitmap(bitmap);
+					if(mProgress != null)mProgress.dismiss();
 				}
 			});
-			mProgress.dismiss();
 		}
 		else {
 			runOnUiThread(new Runnable(){	//쓰레드를 통해 제어권 UI스레드로 가져오기
 				public void run(){
 					imageViewAD.setImageResource(R.drawable.fullpage_ad);
+					if(mProgress != null)mProgress.dismiss();
 				}
 			});
 		}

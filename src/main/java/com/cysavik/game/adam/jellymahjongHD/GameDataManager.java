@@ -171,8 +171,7 @@ public class GameDataManager {
 		byte buff[] = new byte[4096];
 		int len = 0;
 		
-		try {
-			InputStream is = am.open("map/" + filename);
+		try (InputStream is = am.open("map/" + filename)) {
 			while (((len = is.read(buff)) != -1)) {
 				sb.append(new String(buff, 0, len));
 			}
@@ -222,8 +221,7 @@ public class GameDataManager {
 		byte buff[] = new byte[4096];
 		int len = 0;
 		
-		try {
-			InputStream is = am.open("block/"+filename);
+		try (InputStream is = am.open("block/"+filename)) {
 			while (((len = is.read(buff)) != -1)) {
 				sb.append(new String(buff, 0, len));
 			}
@@ -273,9 +271,8 @@ public class GameDataManager {
 		else if(level==2) 	this.stageDataListHard.clear();
 		else 				this.stageDataListCrazy.clear();
 		
+		InputStream is = null;
 		try {
-			InputStream is;
-			
 			if(level==0) 		is = am.open("stage_easy.xml");
 			else if(level==1) 	is = am.open("stage_normal.xml");
 			else if(level==2) 	is = am.open("stage_hard.xml");
@@ -391,6 +388,13 @@ public class GameDataManager {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			// Closed on every path, a load that stops early included.
+			try {
+				if(is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -406,8 +410,7 @@ public class GameDataManager {
 		// the Level end tag.
 		this.infinityDataList.clear();
 		
-		try {
-			InputStream is = am.open("stage_infinity.xml");
+		try (InputStream is = am.open("stage_infinity.xml")) {
 			
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();

@@ -28,7 +28,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
     private SurfaceHolder	mHolder;
     private DrawThread	mThread;
-    private boolean		isLoop = false;
+    private volatile boolean		isLoop = false;
 
     private Image		img;
     private Popup		popup;
@@ -263,10 +263,12 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Clearing isLoop ends the draw loop after its current frame, and join waits for that. Calling
-     * this from the draw thread itself would never return.
+     * Clearing isLoop ends the draw loop after its current frame, and the wait lasts until then.
+     * Unlike join, wait lets go of this view's lock, which the draw thread takes for each frame, so
+     * a touch that holds the lock can stop the thread. Calling this from the draw thread itself
+     * would never return.
      */
-    public void stopThread()
+    public synchronized void stopThread()
     {
         isLoop = false;
 
@@ -274,7 +276,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         {
             try
             {
-                mThread.join();
+                while (mThread.isAlive()) wait(25);
                 mThread = null;
             }
             catch (InterruptedException e)
@@ -409,6 +411,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         linkBlockList.clear();
         linkLineList.clear();
         dropBlockList.clear();
+        removeBlockList.clear();
+        removeItemList.clear();
         isComboEffect = false;
         isLevelUp = false;
         isMoveUpBlock = false;
@@ -487,7 +491,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      * A shake only has effect while blocks are hidden. It reveals them and starts the shakeTime
      * count that blindProc uses to hide them again.
      */
-    public void shakeProc()
+    public synchronized void shakeProc()
     {
         if (isBlindBlock)
         {
@@ -4953,7 +4957,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     //ゲームメニュー設定処理
-    public	void setGameMenuProc()
+    public	synchronized void setGameMenuProc()
     {
         // pauseTime is taken here so setGameContinueProc can shift every timer by the length of
         // the menu.
@@ -5333,14 +5337,14 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         long checkTime = 0;
 
         /**
-         * Each frame draws, then advances the game, under the holder lock, then sleeps 25 ms. If
-         * lockCanvas returns null the thread ends.
+         * Each frame draws, then advances the game, under the view's lock, which touches also
+         * take, then sleeps 25 ms. If lockCanvas returns null the thread ends.
          */
         public	void run()
         {
             while (isLoop)
             {
-                synchronized(mHolder)
+                synchronized(GamePlayView.this)
                 {
                     canvas = mHolder.lockCanvas();
 

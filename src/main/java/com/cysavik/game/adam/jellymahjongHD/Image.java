@@ -512,7 +512,7 @@ public class Image {
 			button_prev2.recycle();
 			button_next2.recycle();
 			
-			for(int i=1; i<=5; i++){
+			for(int i=1; i<=text_menu_title.length; i++){
 				text_menu_title[i-1].recycle();
 			}
 			
@@ -585,6 +585,8 @@ public class Image {
 			text_rank.recycle();
 
 			text_crazy.recycle();
+
+			crazy_jelly.recycle();
 
 			// Cleared last so the next loadMainMenu decodes a fresh set.
 			isLoadMainMenu = false;
@@ -1104,8 +1106,6 @@ public class Image {
 			method_jelly.recycle();
 			
 			ui_bottom.recycle();
-			
-			crazy_jelly.recycle();
 			
 			isLoadGamePlay = false;
 		}

@@ -43,6 +43,9 @@ public class MainMenu extends Activity {
 		if (isPause == true) {
 			isPause = false;
 			snd.continueBGM();
+			// onPause stopped the draw thread. A surface that stayed gets it back here; one that
+			// went starts it again when it is created.
+			mainMenuView.startThread();
 		}
 	}
 

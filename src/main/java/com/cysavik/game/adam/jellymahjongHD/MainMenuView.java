@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -36,7 +37,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 	private SurfaceHolder mHolder;
 	private DrawThread mThread;
-	private boolean isLoop = false;
+	private volatile boolean isLoop = false;
 	private int frame = 0;
 	private int delay = 40;
 	private int menuTouch = 0;
@@ -122,7 +123,8 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		}else{			
 			pref = activity.getSharedPreferences("item", 0);
 			int saveDate = gameDataManager.deCrypto(pref.getInt("date1", -1));
-			int currentDate = Calendar.getInstance().get(Calendar.DATE);
+			Calendar calendar = Calendar.getInstance();
+			int currentDate = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 			
 			if(saveDate != currentDate){				
 				isBonusPopup = true;
@@ -171,6 +173,8 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	public void startThread(){
+		// A thread that is still running is stopped first, so the view never draws from two.
+		stopThread();
 		frame = 0;
 		isLoop = true;
 		mThread = new DrawThread();
@@ -358,16 +362,14 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 					snd.playSelect();
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("page", Integer.toString(rankPage - 1)));
-					String xml = sConnect.downloadHtml(Data.rankServerAddr, nameValuePairs);
-					setRankingData(xml);
+					downRankPage(nameValuePairs);
 				}
 			}else if(subMenuTouch == 3){
 				if(rankPage < rankMaxPage){
 					snd.playSelect();
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("page", Integer.toString(rankPage + 1)));
-					String xml = sConnect.downloadHtml(Data.rankServerAddr, nameValuePairs);
-					setRankingData(xml);
+					downRankPage(nameValuePairs);
 				}
 			}
 			subMenuTouch = 0;
@@ -2026,17 +2028,17 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	private void setInitReference(){
-		Data.status = 6;
 		frame = 0;
 		buttonSubMenu = new Rect[1];
 		buttonSubMenu[0] = new Rect(167, 537, 303, 600);
+		Data.status = 6;
 	}
 	private void setInitInfinityMode(){
-		Data.status = 17;
 		frame = 0;
 		buttonSubMenu = new Rect[2];
 		buttonSubMenu[0] = new Rect(167, 537, 303, 600);
 		buttonSubMenu[1] = new Rect(267, 429, 407, 489);		
+		Data.status = 17;
 	}	
 	
 	public SecretKey getKey(String keyValue) throws Exception{
@@ -2053,13 +2055,13 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	private void setInitRanking(){
 		byte[] encryptData = null;
-		Data.status = 20;
 		frame = 0;
 		rankPage = 0;
 		buttonSubMenu = new Rect[3];
 		buttonSubMenu[0] = new Rect(167, 537, 303, 600);
 		buttonSubMenu[1] = new Rect(42, 539, 155, 596);
 		buttonSubMenu[2] = new Rect(350, 539, 439, 596);
+		Data.status = 20;
 		String device;
 		
 		if(Data.storeKind == 3){
@@ -2079,7 +2081,8 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}			
-			device = new String(encryptData);
+			// Base64 keeps every byte of the cipher text, which a charset decoding would lose.
+			device = Base64.encodeToString(encryptData, Base64.NO_WRAP);
 		}else{
 			device = Data.deviceId;
 		}		
@@ -2121,7 +2124,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 						if(temp > 0)
 							rankNum = temp;
 						rankScore = Integer.valueOf(xpp.getAttributeValue(null, "maxScore"));
-						rankMaxPage = rankTotal / 5;
+						rankMaxPage = (rankTotal - 1) / 5;
 					}else if(xpp.getName().equals("Rank")){
 						rank = new Rank();
 						rank.name = xpp.getAttributeValue(null, "name");
@@ -2136,12 +2139,27 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				eventType = xpp.next();
 			}
 		}catch(Exception e){
+			// A reply that is not XML, or a record with a bad number, opens the network-failure popup.
+			isNetworkPopup = true;
+			isPopupPush = false;
 		}
+	}
+	
+	/** Pages the ranking off the UI thread; the list is set under the lock the draw thread holds. */
+	private void downRankPage(final ArrayList<NameValuePair> nameValuePairs){
+		new Thread(){
+			@Override
+			public void run(){
+				String xml = sConnect.downloadHtml(Data.rankServerAddr, nameValuePairs);
+				synchronized(mHolder){
+					setRankingData(xml);
+				}
+			}
+		}.start();
 	}
 	
 	private void setInitStageMode(){
 		
-		Data.status = 9;
 		frame = 0;
 		maxPage = (Data.maxStage[level] - 1) / 8 + 1;
 		buttonSubMenu = new Rect[9];
@@ -2154,6 +2172,8 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		buttonSubMenu[6] = new Rect(42, 539, 155, 596);
 		buttonSubMenu[7] = new Rect(350, 539, 439, 596);
 		buttonSubMenu[8] = new Rect(347, 133, 446, 193);		
+		// Set last: the UI thread reads buttonSubMenu as soon as it sees the status.
+		Data.status = 9;
 	}	
 	
 	private void setInitMainMenu(){
@@ -2162,7 +2182,6 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		stageSelect = -1;		
 	}
 	private void setInitMethod(){
-		Data.status = 7;
 		frame = 0;
 		page = 0;
 		buttonSubMenu = new Rect[7];
@@ -2173,6 +2192,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		buttonSubMenu[4] = new Rect(429, 333, 475, 384);
 		buttonSubMenu[5] = new Rect(167, 537, 303, 600);
 		buttonSubMenu[6] = new Rect(350, 539, 439, 596);
+		Data.status = 7;
 	}
 	private void setInitItem(){ 
 		Data.status = 8;
@@ -2336,16 +2356,14 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 									snd.playSelect();
 									ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 									nameValuePairs.add(new BasicNameValuePair("page", Integer.toString(rankPage - 1)));
-									String xml = sConnect.downloadHtml(Data.rankServerAddr, nameValuePairs);
-									setRankingData(xml);
+									downRankPage(nameValuePairs);
 								}
 							}else if(velocityX < 0){
 								if(rankPage < rankMaxPage){
 									snd.playSelect();
 									ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 									nameValuePairs.add(new BasicNameValuePair("page", Integer.toString(rankPage + 1)));
-									String xml = sConnect.downloadHtml(Data.rankServerAddr, nameValuePairs);
-									setRankingData(xml);
+									downRankPage(nameValuePairs);
 								}
 							}					
 						}

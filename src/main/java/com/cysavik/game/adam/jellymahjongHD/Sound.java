@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import java.io.IOException;
+
 /**
  * Shared player for background music and short effects. Effects play only while Data.isSoundEffect
  * is true.
@@ -63,6 +65,13 @@ public class Sound {
 	public void stopBGM() {
 		if (mp != null) {
 			mp.stop();
+			// A stopped player plays again only once prepared, so playBGM and continueBGM can
+			// start it.
+			try {
+				mp.prepare();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

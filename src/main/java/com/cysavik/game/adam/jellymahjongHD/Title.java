@@ -40,6 +40,9 @@ public class Title extends Activity {
 		if (isPause == true) {
 			isPause = false;
 			snd.continueBGM();
+			// onPause stopped the draw thread. A surface that stayed gets it back here; one that
+			// went starts it again when it is created.
+			titleView.surfaceCreated(titleView.getHolder());
 		}
 	}
 

@@ -22,7 +22,7 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback {
    
     private Activity activity;
     private DrawThread mThread;
-    private boolean isLoop = false;
+    private volatile boolean isLoop = false;
    
     private Image img;
    
@@ -90,6 +90,8 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback {
         // Restart the animation from its first frame whenever the surface returns.
         frame = 0;
        
+        // A thread that is still running is stopped first, so the view never draws from two.
+        stopThread();
         // Must be true before start(), or the new thread's loop exits at once.
         isLoop = true;
                

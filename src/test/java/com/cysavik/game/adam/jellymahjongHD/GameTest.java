@@ -165,7 +165,7 @@ public class GameTest extends AppTest {
 
 	@Test
 	public void withNoneLeftNothingIsSpent() {
-		app.getSharedPreferences("item", 0).edit().putInt("date1", g.enCrypto(Calendar.getInstance().get(Calendar.DATE))).commit();
+		app.getSharedPreferences("item", 0).edit().putInt("date1", g.enCrypto(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR))).commit();
 		playStage(85, 0);
 		host.tap(398, 60);
 		host.tap(307, 60);

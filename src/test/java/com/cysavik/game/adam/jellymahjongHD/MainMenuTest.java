@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MainMenuTest extends AppTest {
 	/** Launches to the menu and closes the daily bonus popup. */
@@ -98,6 +103,32 @@ public class MainMenuTest extends AppTest {
 		assertEquals(0, intent.getIntExtra("mode", -1));
 		assertEquals(4, intent.getIntExtra("stage", -1));
 		assertEquals(0, intent.getIntExtra("level", -1));
+	}
+
+	@Test
+	public void musicPlaysAgainAfterAStop() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Data.isSoundBGM = true;
+		Sound snd = Sound.getInstance();
+		snd.loadBGM(RuntimeEnvironment.getApplication(), R.raw.intro);
+		Field mp = Sound.class.getDeclaredField("mp");
+		mp.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) mp.get(snd);
+		Shadows.shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		snd.playBGM();
+		snd.stopBGM();
+		snd.playBGM();
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void releasingTheGameImagesKeepsTheMenuImages() {
+		Context app = RuntimeEnvironment.getApplication();
+		Image img = Image.getInstance();
+		img.loadMainMenu(app);
+		img.loadGamePlay(app);
+		img.releaseGamePlay();
+		assertFalse(img.crazy_jelly.isRecycled());
 	}
 
 	@Test

@@ -1,16 +1,29 @@
 package com.cysavik.game.adam.jellymahjongHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.crypto.Cipher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ServerTest extends AppTest {
 	private GameServer server;
@@ -38,6 +52,49 @@ public class ServerTest extends AppTest {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	private int rankPage(MainMenuView menu) {
+		try {
+			return (Integer) field(menu, "rankPage");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Holds the stand-in busy, as a slow server would, until the latch opens (5 s at most). */
+	private void holdServer(CountDownLatch release) throws InterruptedException {
+		CountDownLatch held = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (server) {
+				held.countDown();
+				try {
+					release.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		held.await();
+	}
+
+	/** A server that answers once the latch opens (5 s at most), with XML that names no address. */
+	private HttpServer addresslessServer(CountDownLatch answer, AtomicBoolean answered) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			answered.set(true);
+			byte[] body = ("<?xml version=\"1.0\"?>" + (ex.getRequestURI().getPath().equals("/free_charge.php")
+					? "<AdData Hint=\"2\" Shuffle=\"1\" Name=\"Sponsor\"/>" : "<AdData bannerKind=\"1\"/>")).getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		s.start();
+		System.setProperty("jelly.server", "http://127.0.0.1:" + s.getAddress().getPort());
+		return s;
 	}
 
 	private void saveRecord(int level, int combo, int score) {
@@ -75,11 +132,31 @@ public class ServerTest extends AppTest {
 		assertEquals(4, field(menu, "rankNum"));
 		assertEquals(5, ((List<?>) field(menu, "rankList")).size());
 
+		// The page is fetched off the UI thread: the touch returns while the server is still busy.
+		CountDownLatch release = new CountDownLatch(1);
+		holdServer(release);
 		host.tap(395, 567);
+		assertEquals(0, field(menu, "rankPage"));
+		release.countDown();
+		host.waitFor(() -> rankPage(menu) == 1, 10);
 		assertEquals("1", server.requests.get(server.requests.size() - 1).get("page"));
-		assertEquals(1, field(menu, "rankPage"));
 		assertEquals(2, ((List<?>) field(menu, "rankList")).size());
 		assertEquals(4, field(menu, "rankNum"));
+	}
+
+	@Test
+	public void rankingSendsTheEncryptedDeviceWhole() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		Data.storeKind = 3;
+		try {
+			MainMenuView menu = openRanking();
+			Cipher des = Cipher.getInstance("DES");
+			des.init(Cipher.DECRYPT_MODE, menu.getKey((String) field(menu, "key")));
+			String device = server.requests.get(0).get("device");
+			assertEquals("9774d56d682e549c", new String(des.doFinal(Base64.decode(device, Base64.NO_WRAP))));
+		} finally {
+			Data.storeKind = Data.STORE_GOOGLE;
+		}
 	}
 
 	@Test
@@ -143,6 +220,23 @@ public class ServerTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "ko")
+	public void freeChargeClaimWithoutASponsorPageSavesAndOpensNothing() throws Exception {
+		HttpServer s = addresslessServer(new CountDownLatch(0), new AtomicBoolean());
+		try {
+			openFreeCharge();
+			press(R.id.imageViewCharge, MotionEvent.ACTION_DOWN);
+			press(R.id.imageViewCharge, MotionEvent.ACTION_UP);
+			host.follow();
+			assertEquals(5, Data.hint);
+			assertEquals(4, Data.shuffle);
+			assertTrue(host.outside.isEmpty());
+		} finally {
+			s.stop(0);
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "ko")
 	public void freeChargeWithoutTheServerReturnsToTheMenu() {
 		server.stop();
 		openFreeCharge();
@@ -170,5 +264,24 @@ public class ServerTest extends AppTest {
 		host = new Host();
 		host.waitFor(() -> ((ImageView) host.current().findViewById(R.id.imageViewAD)).getDrawable() != null, 10);
 		assertEquals(R.drawable.fullpage_ad, imageRes(R.id.imageViewAD));
+	}
+
+	@Test
+	@Config(qualifiers = "ko")
+	public void fullPageAdWaitsOffTheUiThreadAndClosesItsSpinnerWithoutABanner() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpServer s = addresslessServer(answer, answered);
+		try {
+			host = new Host();
+			assertTrue(host.current() instanceof FullPageAD);
+			assertFalse(answered.get());
+			answer.countDown();
+			host.waitFor(() -> ((ImageView) host.current().findViewById(R.id.imageViewAD)).getDrawable() != null, 10);
+			assertEquals(R.drawable.fullpage_ad, imageRes(R.id.imageViewAD));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			s.stop(0);
+		}
 	}
 }
