@@ -87,11 +87,12 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback {
        
         snd.playBGM();
        
+        // A thread that is still running is stopped first, so the view never draws from two.
+        stopThread();
+       
         // Restart the animation from its first frame whenever the surface returns.
         frame = 0;
        
-        // A thread that is still running is stopped first, so the view never draws from two.
-        stopThread();
         // Must be true before start(), or the new thread's loop exits at once.
         isLoop = true;
                
