@@ -136,8 +136,8 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
     	snd.pauseBGM();      // BGM pause
 
     	switch(Data.status){
-    	case 11:
-    		// Leaving the app during status 11 opens the same game menu as the back key.
+    	case Data.STATUS_GAME_PLAY:
+    		// Leaving the app during play opens the same game menu as the back key.
     		gamePlayView.setGameMenuProc(); break;
     	}
     }
@@ -165,7 +165,7 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if(keyCode==KeyEvent.KEYCODE_BACK){
         	switch(Data.status){
-        	case 11:
+        	case Data.STATUS_GAME_PLAY:
         		gamePlayView.setGameMenuProc(); break;
         	}
         } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
@@ -176,7 +176,7 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
         }
         
         // Every key is consumed, so the system never handles back or volume. Back only acts during
-        // status 11, and volume is adjusted by hand above.
+        // play, and volume is adjusted by hand above.
         return true; 
     }
     /** END : return true - 키입력 처리를 했으니 더이상 처리하지 말라. */

@@ -300,7 +300,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         setFocusableInTouchMode(true);
 
-        Data.status = 10;
+        Data.status = Data.STATUS_GAME_PLAY_READY;
         mHolder = getHolder();
         mHolder.addCallback(this);
 
@@ -407,7 +407,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void restartInit()
     {
-        Data.status = 10;
+        Data.status = Data.STATUS_GAME_PLAY_READY;
         linkBlockList.clear();
         linkLineList.clear();
         dropBlockList.clear();
@@ -1423,10 +1423,10 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         switch (Data.status)
         {
-            case 10:
+            case Data.STATUS_GAME_PLAY_READY:
                 c.translate(0, -66);
 
-                // Status 10 schedule: 3, 2 and 1 for 10 frames each, then the banner opens at
+                // Ready schedule: 3, 2 and 1 for 10 frames each, then the banner opens at
                 // 30..32, shows the start text until 49 and closes at 50..51.
                 if (eventFrame < 10)
                 {
@@ -1472,8 +1472,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 c.translate(0, 66);
                 break;
 
-            case 12:
-            case 13:
+            case Data.STATUS_GAME_OVER:
+            case Data.STATUS_GAME_CLEAR:
                 c.translate(0, -66);
 
                 if (eventFrame == 10 || eventFrame == 31)
@@ -1494,7 +1494,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     c.drawBitmap(img.tooltip3, 1, 332, null);
                     c.drawBitmap(img.tooltip_wave, 103, 399, null);
 
-                    if (Data.status == 12)
+                    if (Data.status == Data.STATUS_GAME_OVER)
                     {
                         if (eventFrame % 4 < 2)
                         {
@@ -1505,7 +1505,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                             c.drawBitmap(img.text_game_over2, 103, 348, null);
                         }
                     }
-                    else if (Data.status == 13)
+                    else if (Data.status == Data.STATUS_GAME_CLEAR)
                     {
                         if (eventFrame % 4 < 2)
                         {
@@ -1521,7 +1521,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 c.translate(0, 66);
                 break;
 
-            case 14:
+            case Data.STATUS_NEW_RECORD:
                 c.translate(0, 14);
 
                 // Frames 0..4 slide and bounce the popup into place; from frame 5 it stays still
@@ -1640,7 +1640,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 c.translate(0, -14);
                 break;
 
-            case 15:
+            case Data.STATUS_GAME_RESULT:
                 c.translate(0, 14);
                 c.drawBitmap(img.popup_back1, 22, 210, null); /* top */
                 c.drawBitmap(img.popup_back2, 24, 355, null); /* middle */
@@ -1696,7 +1696,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 c.translate(0, -14);
                 break;
 
-            case 21:
+            case Data.STATUS_INFINITY_RESULT:
                 c.translate(0, -66);
                 c.drawBitmap(img.popup_back1, 22, 290, null);
                 c.drawBitmap(img.popup_back2, 24, 435, null);
@@ -1720,7 +1720,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 c.translate(0, 66);
                 break;
 
-            case 22:
+            case Data.STATUS_INFINITY_NEW_RECORD:
                 c.translate(0, 14);
 
                 if (eventFrame == 0) /*record_popup_back */
@@ -2169,15 +2169,15 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         switch (Data.status)
         {
-            case 16:
+            case Data.STATUS_GAME_MENU:
                 popup.drawGameMenu(c, popupFrame);
                 break;
 
-            case 18:
+            case Data.STATUS_GAME_POPUP_AGAIN:
                 popup.drawGamePopupAgain(c);
                 break;
 
-            case 19:
+            case Data.STATUS_GAME_POPUP_CONTINUE:
                 popup.drawGamePopupContinue(c);
                 break;
         }
@@ -2709,7 +2709,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         intent.putExtra("mode", mode);
         intent.putExtra("stage", stage);
         intent.putExtra("level", stageLevel);
-        Data.status = 9;
+        Data.status = Data.STATUS_STAGE_MODE;
         activity.setResult(3, intent);
         activity.finish();
     }
@@ -2752,26 +2752,26 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
         snd.playNewRecord();
         eventFrame = 0;
-        Data.status = 14;
+        Data.status = Data.STATUS_NEW_RECORD;
     }
 
     private	void setResult()
     {
         eventFrame = 0;
-        Data.status = 15;
+        Data.status = Data.STATUS_GAME_RESULT;
     }
 
     private	void setPopupAgain()
     {
         eventFrame = 0;
-        Data.status = 18;
+        Data.status = Data.STATUS_GAME_POPUP_AGAIN;
         popup.setPopupInit(Popup.POPUP_GAME_AGAIN);
     }
 
     private	void setGamePopupContinue()
     {
         eventFrame = 0;
-        Data.status = 19;
+        Data.status = Data.STATUS_GAME_POPUP_CONTINUE;
         popup.setPopupInit(Popup.POPUP_GAME_CONTINUE);
     }
 
@@ -2782,13 +2782,13 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             // Countdown: a count sound at frames 1, 11 and 21, the start sound at 32, and play
             // begins at 52. Every gameplay clock is set to the same instant, so later deadlines
             // are all measured from the start of play.
-            case 10:
+            case Data.STATUS_GAME_PLAY_READY:
                 eventFrame++;
 
                 if (eventFrame == 52)
                 {
                     eventFrame = 0;
-                    Data.status = 11;
+                    Data.status = Data.STATUS_GAME_PLAY;
                     isBlockTouch = true;
                     startTime = System.currentTimeMillis();
                     dropTime = startTime;
@@ -2818,7 +2818,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 break;
 
             // Game over and clear both hold their banner for 35 frames before moving on.
-            case 12:
+            case Data.STATUS_GAME_OVER:
                 eventFrame++;
 
                 if (eventFrame == 35)
@@ -2827,7 +2827,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 }
                 break;
 
-            case 13:
+            case Data.STATUS_GAME_CLEAR:
                 eventFrame++;
 
                 // The rank depends on how much of the time limit was used. Example: clearing at 36
@@ -2855,9 +2855,9 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                         rank = 1;
                     }
 
-                    // currentTimeProc runs only in status 11, so playTime has not moved since the
+                    // currentTimeProc runs only during play, so playTime has not moved since the
                     // clear and matches recordTime. A true result leads to the new-record screen
-                    // (14), false to the plain result (15).
+                    // (STATUS_NEW_RECORD), false to the plain result (STATUS_GAME_RESULT).
                     if (dataBaseManager.saveStageData(activity, stageData.id, true, (int)playTime, rank, stageLevel))
                     {
                         setNewRecord(stageData.id, playTime, rank);
@@ -2869,9 +2869,9 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 }
                 break;
 
-            case 14:
-            case 15:
-            case 22:
+            case Data.STATUS_NEW_RECORD:
+            case Data.STATUS_GAME_RESULT:
+            case Data.STATUS_INFINITY_NEW_RECORD:
                 eventFrame++;
                 break;
         }
@@ -3589,13 +3589,13 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Gameplay steps run only in status 11. The wobble, event timing and frame counter run in
+     * Gameplay steps run only during play. The wobble, event timing and frame counter run in
      * every status, so banners and popups still animate. This runs after drawing, so changes show
      * on the next frame.
      */
     private	void systemProc()
     {
-        if (Data.status == 11)
+        if (Data.status == Data.STATUS_GAME_PLAY)
         {
             currentTimeProc();
             waitBlockProc();
@@ -3616,7 +3616,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 itemProc();
             }
     }
-        else if (Data.status == 16)
+        else if (Data.status == Data.STATUS_GAME_MENU)
         {
             gameMenuProc();
         }
@@ -3644,7 +3644,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * sortingProc runs only in status 11, so a sort left running would keep the board flickering
+     * sortingProc runs only during play, so a sort left running would keep the board flickering
      * with random kinds under the end screen. Infinity mode compares against Data.score, the best
      * score saved by setSaveInfinityData.
      */
@@ -3658,12 +3658,12 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             if (score > Data.score)
             {
                 snd.playNewRecord();
-                Data.status = 22;
+                Data.status = Data.STATUS_INFINITY_NEW_RECORD;
             }
             else
             {
                 snd.playGameOver();
-                Data.status = 21;
+                Data.status = Data.STATUS_INFINITY_RESULT;
             }
 
             eventFrame = 0;
@@ -3673,7 +3673,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         else
         {
             snd.playGameOver();
-            Data.status = 12;
+            Data.status = Data.STATUS_GAME_OVER;
             eventFrame = 0;
             isBlockTouch = false;
         }
@@ -3688,7 +3688,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         isSorting = false;
         snd.pauseBGM();
         snd.playClear();
-        Data.status = 13;
+        Data.status = Data.STATUS_GAME_CLEAR;
         eventFrame = 0;
         isBlockTouch = false;
         recordTime = playTime;
@@ -4961,7 +4961,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         // pauseTime is taken here so setGameContinueProc can shift every timer by the length of
         // the menu.
-        Data.status = 16;
+        Data.status = Data.STATUS_GAME_MENU;
         snd.pauseBGM();
         popupFrame = 0;
         isBlockTouch = false;
@@ -4984,7 +4984,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         blindTime += addTime;
         shakeTime += addTime;
         mapChangeTime += addTime;
-        Data.status = 11;
+        Data.status = Data.STATUS_GAME_PLAY;
 
         snd.playBGM();
         isBlockTouch = true;
@@ -5247,17 +5247,17 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         switch(event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                // Status 14 and 22 accept a touch only once the popup has finished sliding in
-                // (eventFrame above 5). Status 22 saves the infinity result before asking to play
-                // again.
-                if (Data.status == 14)
+                // The new-record screens accept a touch only once the popup has finished sliding
+                // in (eventFrame above 5). The infinity one saves the infinity result before asking
+                // to play again.
+                if (Data.status == Data.STATUS_NEW_RECORD)
                 {
                     if (eventFrame > 5)
                     {
                         setGamePopupContinue();
                     }
                 }
-                else if (Data.status == 22)
+                else if (Data.status == Data.STATUS_INFINITY_NEW_RECORD)
                 {
                     if (eventFrame > 5)
                     {
@@ -5265,30 +5265,30 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                         setPopupAgain();
                     }
                 }
-                else if (Data.status == 15)
+                else if (Data.status == Data.STATUS_GAME_RESULT)
                 {
                     setGamePopupContinue();
                 }
-                else if (Data.status == 16)
+                else if (Data.status == Data.STATUS_GAME_MENU)
                 {
                     gameMenuTouchDownProc(event);
                 }
-                else if (Data.status == 18)
+                else if (Data.status == Data.STATUS_GAME_POPUP_AGAIN)
                 {
                     gamePopupAgainTouchDownProc(event);
                 }
-                else if (Data.status == 19)
+                else if (Data.status == Data.STATUS_GAME_POPUP_CONTINUE)
                 {
                     gamePopupContinueTouchDownProc(event);
                 }
-                else if (Data.status == 21)
+                else if (Data.status == Data.STATUS_INFINITY_RESULT)
                 {
                     setPopupAgain();
                 }
 
-                // The three buttons take priority, and board taps count only in status 11 after
+                // The three buttons take priority, and board taps count only during play after
                 // the countdown has enabled touch.
-                if ((isBlockTouch) && (Data.status == 11))
+                if ((isBlockTouch) && (Data.status == Data.STATUS_GAME_PLAY))
                 {
                     if(!onTouchSortButton(event) && !onTouchHintButton(event) && !onTouchMenuButton(event))
                     {
@@ -5309,15 +5309,15 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 isHintButtonPush = false;
                 isMenuButtonPush = false;
 
-                if (Data.status == 16)
+                if (Data.status == Data.STATUS_GAME_MENU)
                 {
                     gameMenuTouchUpProc(event);
                 }
-                else if (Data.status == 18)
+                else if (Data.status == Data.STATUS_GAME_POPUP_AGAIN)
                 {
                     gamePopupAgainTouchUpProc();
                 }
-                else if (Data.status == 19)
+                else if (Data.status == Data.STATUS_GAME_POPUP_CONTINUE)
                 {
                     gamePopupContinueTouchUpProc();
                 }
@@ -5405,7 +5405,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         // during play.
         public	boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
         {
-            if (Data.status == 11)
+            if (Data.status == Data.STATUS_GAME_PLAY)
             {
                 if (Math.abs(velocityX) < Math.abs(velocityY))
                 {

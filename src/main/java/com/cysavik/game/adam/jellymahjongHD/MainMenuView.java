@@ -118,7 +118,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		isPopupPush = false;
 		isNetworkPopup = false;
 		
-		if(Data.status == 9){			
+		if(Data.status == Data.STATUS_STAGE_MODE){			
 			setInitStageMode();
 		}else{			
 			pref = activity.getSharedPreferences("item", 0);
@@ -274,7 +274,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	private void setDetailMenuProc(int kind){
 		menuKind = kind;
-		Data.status = 4;
+		Data.status = Data.STATUS_MOVE_DETAIL_MENU;
 		scrollBackDrawY = backDrawY;
 		frame = 0;
 	}
@@ -315,7 +315,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		return -1;
 	}
 	private void moveMainMenu(){
-		Data.status = 5;
+		Data.status = Data.STATUS_MOVE_MAIN_MENU;
 		frame = 0;
 	}
 	
@@ -610,25 +610,25 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		}		
 		
 		switch(Data.status){
-		case 3:
+		case Data.STATUS_MAIN_MENU:
 			onTouchMainMenu(event);
 			break;
-		case 7:
+		case Data.STATUS_METHOD:
 			onTouchMethod(event);
 			break;
-		case 8:
+		case Data.STATUS_ITEM:
 			onTouchItem(event);
 			break;
-		case 9:
+		case Data.STATUS_STAGE_MODE:
 			onTouchStageMode(event);
 			break;
-		case 17:
+		case Data.STATUS_INFINITY_MODE:
 			onTouchInfinityMode(event);
 			break;
-		case 20:
+		case Data.STATUS_RANKING:
 			onTouchRanking(event);
 			break;
-		case 6:
+		case Data.STATUS_REFERENCE:
 			onTouchReference(event);
 			break;
 		}
@@ -2031,14 +2031,14 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		frame = 0;
 		buttonSubMenu = new Rect[1];
 		buttonSubMenu[0] = new Rect(167, 537, 303, 600);
-		Data.status = 6;
+		Data.status = Data.STATUS_REFERENCE;
 	}
 	private void setInitInfinityMode(){
 		frame = 0;
 		buttonSubMenu = new Rect[2];
 		buttonSubMenu[0] = new Rect(167, 537, 303, 600);
 		buttonSubMenu[1] = new Rect(267, 429, 407, 489);		
-		Data.status = 17;
+		Data.status = Data.STATUS_INFINITY_MODE;
 	}	
 	
 	public SecretKey getKey(String keyValue) throws Exception{
@@ -2061,7 +2061,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		buttonSubMenu[0] = new Rect(167, 537, 303, 600);
 		buttonSubMenu[1] = new Rect(42, 539, 155, 596);
 		buttonSubMenu[2] = new Rect(350, 539, 439, 596);
-		Data.status = 20;
+		Data.status = Data.STATUS_RANKING;
 		String device;
 		
 		if(Data.storeKind == 3){
@@ -2173,11 +2173,11 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		buttonSubMenu[7] = new Rect(350, 539, 439, 596);
 		buttonSubMenu[8] = new Rect(347, 133, 446, 193);		
 		// Set last: the UI thread reads buttonSubMenu as soon as it sees the status.
-		Data.status = 9;
+		Data.status = Data.STATUS_STAGE_MODE;
 	}	
 	
 	private void setInitMainMenu(){
-		Data.status = 3;
+		Data.status = Data.STATUS_MAIN_MENU;
 		frame = 0;
 		stageSelect = -1;		
 	}
@@ -2192,10 +2192,10 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		buttonSubMenu[4] = new Rect(429, 333, 475, 384);
 		buttonSubMenu[5] = new Rect(167, 537, 303, 600);
 		buttonSubMenu[6] = new Rect(350, 539, 439, 596);
-		Data.status = 7;
+		Data.status = Data.STATUS_METHOD;
 	}
 	private void setInitItem(){ 
-		Data.status = 8;
+		Data.status = Data.STATUS_ITEM;
 		frame = 0;
 		page = 0;
 	}
@@ -2228,10 +2228,10 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	private void systemProc(){
 		switch(Data.status){
-		case 4:
+		case Data.STATUS_MOVE_DETAIL_MENU:
 			moveDetailMenuProc();
 			break;
-		case 5:
+		case Data.STATUS_MOVE_MAIN_MENU:
 			moveMainMenuProc();
 			break;
 		}
@@ -2256,29 +2256,29 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 					if(Data.translateY > 0)
 						canvas.translate(0, Data.translateY);
 					switch(Data.status){
-					case 3:
+					case Data.STATUS_MAIN_MENU:
 						drawMainMenu(canvas);
 						break;
-					case 4:			
-					case 5:
+					case Data.STATUS_MOVE_DETAIL_MENU:			
+					case Data.STATUS_MOVE_MAIN_MENU:
 						drawMoveDetailMenu(canvas);
 						break;
-					case 7:
+					case Data.STATUS_METHOD:
 						drawMethod(canvas);
 						break;
-					case 8:
+					case Data.STATUS_ITEM:
 						drawItem(canvas);
 						break;
-					case 9:
+					case Data.STATUS_STAGE_MODE:
 						drawStageMode(canvas);
 						break;
-					case 17:
+					case Data.STATUS_INFINITY_MODE:
 						drawInfinityMode(canvas);
 						break;
-					case 20:
+					case Data.STATUS_RANKING:
 						drawRanking(canvas);
 						break;
-					case 6:
+					case Data.STATUS_REFERENCE:
 						drawReference(canvas);
 						break;
 					}
@@ -2321,7 +2321,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			if(Math.abs(velocityX) > Math.abs(velocityY)){
 				if(Math.abs(velocityX) > 1000){
 					switch(Data.status){
-					case 7:
+					case Data.STATUS_METHOD:
 						if(velocityX > 0){
 							if(page > 0){
 								page --;
@@ -2334,7 +2334,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 							}								
 						}					
 						break;
-					case 9:
+					case Data.STATUS_STAGE_MODE:
 						if(velocityX > 0){
 							if(page > 0){
 								page --;
@@ -2349,7 +2349,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 							}								
 						}					
 						break;
-					case 20:
+					case Data.STATUS_RANKING:
 						if(!isNetworkPopup){
 							if(velocityX > 0 ){
 								if(rankPage > 0 ){
@@ -2372,12 +2372,12 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				}
 			}else if(Math.abs(velocityY) > 1000){
 				switch(Data.status){
-				case 9:
-				case 20:
-				case 17:
-				case 8:				
-				case 7:
-				case 6:
+				case Data.STATUS_STAGE_MODE:
+				case Data.STATUS_RANKING:
+				case Data.STATUS_INFINITY_MODE:
+				case Data.STATUS_ITEM:				
+				case Data.STATUS_METHOD:
+				case Data.STATUS_REFERENCE:
 					snd.playSelect();					
 					moveMainMenu();
 					break;
