@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Full-page ad shown only when Data.lang is 1. Any other language goes straight to the title.
+ * Full-page ad shown only when Data.lang is Data.KO. Any other language goes straight to the title.
  */
 public class FullPageAD extends Activity {
 	private ImageView imageViewAD;
@@ -35,7 +35,7 @@ public class FullPageAD extends Activity {
 		snd = Sound.getInstance();
 		sConnect = ServerConnect.getInstance();
 		
-		if (Data.lang == 1) {
+		if (Data.lang == Data.KO) {
 			setContentView(R.layout.fullpage_ad);
 			imageViewAD = (ImageView) findViewById(R.id.imageViewAD);
 			

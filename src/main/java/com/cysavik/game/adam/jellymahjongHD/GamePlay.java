@@ -61,7 +61,7 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
     	isPause = false;
 
         /** BEGIN if : [게임 플레이 플레이뷰 설정] 한국어는 아담/광고큐브 광고, 다른나라 언어는 애드몹 */
-        if(Data.lang==1){
+        if(Data.lang==Data.KO){
         	setContentView(R.layout.game_play2);
 			initAdam();
 			initAdCube();
@@ -120,7 +120,7 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
     		sensorManager.registerListener(this, accelerormeterSensor, SensorManager.SENSOR_DELAY_GAME);
     	}
     	
-    	// adCubeView is only set on the Data.lang==1 path, so it is null for other languages.
+    	// adCubeView is only set on the Data.lang==Data.KO path, so it is null for other languages.
     	if(adCubeView != null)
     	{
     		adCubeView.startAd();

@@ -1702,7 +1702,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 c.drawBitmap(img.popup_back2, 24, 435, null);
                 c.drawBitmap(img.popup_back3, 22, 455, null);
 
-                if (Data.lang == 1)
+                if (Data.lang == Data.KO)
                 {
                     c.drawBitmap(img.text_max_score, 106, 380, null);
                     c.drawBitmap(img.text_record_time, 108, 483, null);
@@ -1729,7 +1729,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     c.drawBitmap(img.popup_back2, 24, 355, null); /* middle */
                     c.drawBitmap(img.popup_back3, 22, 375, null); /* bottom */
 
-                    if (Data.lang == 1)
+                    if (Data.lang == Data.KO)
                     {
                         c.drawBitmap(img.text_max_score, 106, 300, null);
                         c.drawBitmap(img.text_record_time, 108, 406, null);
@@ -1749,7 +1749,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     c.drawBitmap(img.popup_back2, 24, 355, null); /* middle */
                     c.drawBitmap(img.popup_back3, 22, 375, null); /* bottom */
 
-                    if (Data.lang == 1)
+                    if (Data.lang == Data.KO)
                     {
                         c.drawBitmap(img.text_max_score, 106, 300, null);
                         c.drawBitmap(img.text_record_time, 108, 406, null);
@@ -1770,7 +1770,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     c.drawBitmap(img.popup_back2, 24, 405, null); /* middle */
                     c.drawBitmap(img.popup_back3, 22, 425, null); /* bottom */
 
-                    if (Data.lang == 1)
+                    if (Data.lang == Data.KO)
                     {
                         c.drawBitmap(img.text_max_score, 106, 350, null);
                         c.drawBitmap(img.text_record_time, 108, 456, null);
@@ -1791,7 +1791,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     c.drawBitmap(img.popup_back2, 24, 415, null); /* middle */
                     c.drawBitmap(img.popup_back3, 22, 435, null); /* bottom */
 
-                    if (Data.lang == 1)
+                    if (Data.lang == Data.KO)
                     {
                         c.drawBitmap(img.text_max_score, 106, 360, null);
                         c.drawBitmap(img.text_record_time, 108, 466, null);
@@ -1812,7 +1812,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     c.drawBitmap(img.popup_back2, 24, 385, null); /* middle */
                     c.drawBitmap(img.popup_back3, 22, 405, null); /* bottom */
 
-                    if (Data.lang == 1)
+                    if (Data.lang == Data.KO)
                     {
                         c.drawBitmap(img.text_max_score, 106, 330, null);
                         c.drawBitmap(img.text_record_time, 108, 436, null);
@@ -1833,7 +1833,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     c.drawBitmap(img.popup_back2, 24, 395, null); /* middle */
                     c.drawBitmap(img.popup_back3, 22, 415, null); /* bottom */
 
-                    if (Data.lang == 1)
+                    if (Data.lang == Data.KO)
                     {
                         c.drawBitmap(img.text_max_score, 106, 340, null);
                         c.drawBitmap(img.text_record_time, 108, 440, null);

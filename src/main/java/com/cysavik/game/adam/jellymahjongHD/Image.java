@@ -254,8 +254,8 @@ public class Image {
 			// Any later use of the digit array in this method must be written this.num.
 			int num = 0;
 			
-			// Language 1 has five menu titles, the others have seven
-			if(Data.lang == 1){
+			// Korean has five menu titles, the others have seven
+			if(Data.lang == Data.KO){
 				num = 5;
 				text_menu_title = new Bitmap[num];
 				

@@ -595,7 +595,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				return true;
 			}
 			if(rectFreeCharge.contains((int)event.getX(), (int)event.getY())){
-				if(Data.lang == 1)
+				if(Data.lang == Data.KO)
 					isFreeChargePush = true;
 				return true;
 			}
@@ -657,7 +657,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		img.drawNum2(c, 258, 678, 1, 2, Data.shuffle, true);
 		
 		// draw free charge button
-		if(Data.lang == 1){
+		if(Data.lang == Data.KO){
 			if(isFreeChargePush)
 				c.drawBitmap(img.button_free_charge_push, 389, 663, null);
 			else
@@ -1330,7 +1330,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		c.drawBitmap(img.popup2_back2, 22, 334, null);
 		c.drawBitmap(img.popup2_back3, 19, 354, null);
 		c.drawBitmap(img.ranking_base, 48, 166, null);
-		if(Data.lang == 1){
+		if(Data.lang == Data.KO){
 			c.drawBitmap(img.text_ranking2, 243, 163, null);
 		}else{
 			c.drawBitmap(img.text_ranking2, 243, 167, null);
@@ -1384,14 +1384,14 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		
 		if(isPopupPush){
 			c.drawBitmap(img.button1_touch, 169, 453, null);
-			if(Data.lang == 1){
+			if(Data.lang == Data.KO){
 				c.drawBitmap(img.text_ok, 213, 459, null);
 			}else{
 				c.drawBitmap(img.text_ok, 218, 464, null);
 			}			
 		}else{
 			c.drawBitmap(img.button1, 169, 449, null);
-			if(Data.lang == 1){
+			if(Data.lang == Data.KO){
 				c.drawBitmap(img.text_ok, 213, 455, null);
 			}else{
 				c.drawBitmap(img.text_ok, 218, 460, null);
@@ -1409,14 +1409,14 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		drawInfinityAni(c);
 		if(subMenuTouch == 2){
 			c.drawBitmap(img.button1_touch, 267, 433, null);
-			if(Data.lang == 1){
+			if(Data.lang == Data.KO){
 				c.drawBitmap(img.text_start3, 310, 442, null);
 			}else{
 				c.drawBitmap(img.text_start3, 305, 444, null);
 			}
 		}else{
 			c.drawBitmap(img.button1, 267, 429, null);
-			if(Data.lang == 1){
+			if(Data.lang == Data.KO){
 				c.drawBitmap(img.text_start3, 310, 438, null);
 			}else{
 				c.drawBitmap(img.text_start3, 305, 440, null);
@@ -1437,7 +1437,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			if(level == 0){
 				if(frame < 2){
 					c.drawBitmap(img.button8, 35, 94, null);
-					if(Data.lang == 1){
+					if(Data.lang == Data.KO){
 						c.drawBitmap(img.text_easy, 67, 109, null);
 					}else{
 						c.drawBitmap(img.text_easy, 54, 109, null);
@@ -1445,7 +1445,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 					c.drawBitmap(img.method_jelly, 47, 147, null);
 				}else{
 					c.drawBitmap(img.button8, 35, 96, null);
-					if(Data.lang == 1){
+					if(Data.lang == Data.KO){
 						c.drawBitmap(img.text_easy, 67, 111, null);
 					}else{
 						c.drawBitmap(img.text_easy, 54, 111, null);
@@ -1455,7 +1455,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				c.drawBitmap(img.button3, 139, 133, null);
 				c.drawBitmap(img.button3, 243, 133, null);
 				c.drawBitmap(img.button9, 347, 133, null);
-				if(Data.lang == 1){
+				if(Data.lang == Data.KO){
 					c.drawBitmap(img.text_normal, 174, 148, null);
 					c.drawBitmap(img.text_hard, 264, 148, null);
 					c.drawBitmap(img.text_crazy, 358, 148, null);
@@ -1467,7 +1467,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			}else if(level == 1){			
 				if(frame < 2){
 					c.drawBitmap(img.button5, 139, 94, null);
-					if(Data.lang == 1){
+					if(Data.lang == Data.KO){
 						c.drawBitmap(img.text_normal, 174, 109, null);
 					}else{
 						c.drawBitmap(img.text_normal, 148, 109, null);
@@ -1475,7 +1475,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 					c.drawBitmap(img.method_jelly, 151, 147, null);
 				}else{
 					c.drawBitmap(img.button5, 139, 96, null);
-					if(Data.lang == 1){
+					if(Data.lang == Data.KO){
 						c.drawBitmap(img.text_normal, 174, 111, null);
 					}else{
 						c.drawBitmap(img.text_normal, 148, 111, null);
@@ -1485,7 +1485,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				c.drawBitmap(img.button3, 35, 133, null);				
 				c.drawBitmap(img.button3, 243, 133, null);
 				c.drawBitmap(img.button9, 347, 133, null);
-				if(Data.lang == 1){
+				if(Data.lang == Data.KO){
 					c.drawBitmap(img.text_easy, 67, 148, null);
 					c.drawBitmap(img.text_hard, 264, 148, null);
 					c.drawBitmap(img.text_crazy, 358, 148, null);
@@ -1508,7 +1508,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				c.drawBitmap(img.button3, 35, 133, null);
 				c.drawBitmap(img.button3, 139, 133, null);
 				c.drawBitmap(img.button9, 347, 133, null);
-				if(Data.lang == 1){
+				if(Data.lang == Data.KO){
 					c.drawBitmap(img.text_easy, 67, 148, null);
 					c.drawBitmap(img.text_normal, 174, 148, null);
 					c.drawBitmap(img.text_crazy, 358, 148, null);				
@@ -1532,7 +1532,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 					c.drawBitmap(img.crazy_jelly, 325, 134, null);					
 				}
 
-				if(Data.lang == 1){
+				if(Data.lang == Data.KO){
 					c.drawBitmap(img.text_easy, 67, 148, null);
 					c.drawBitmap(img.text_normal, 174, 148, null);				
 					c.drawBitmap(img.text_hard, 264, 148, null);
@@ -1553,7 +1553,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			c.translate(0, 5);
 			drawStageModeAni(c);
 			c.translate(0, -5);
-			if(Data.lang == 1){
+			if(Data.lang == Data.KO){
 				c.drawBitmap(img.text_mission_desc, 84, 377, null);
 				c.drawBitmap(img.text_tip_desc, 40, 445, null);
 			}else{
@@ -1584,7 +1584,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		drawBasicDetailBackground(c);		
 		c.drawBitmap(img.sub_title_item, 35, 10, null);
 		c.drawBitmap(img.button3, 237, 133, null);
-		if(Data.lang == 1){
+		if(Data.lang == Data.KO){
 			c.drawBitmap(img.text_method, 245, 147, null);
 		}else{
 			c.drawBitmap(img.text_method, 253, 142, null);			
@@ -1614,7 +1614,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		c.drawBitmap(img.sub_title_method, 20, 10, null);
 		if(frame == 1){
 			c.drawBitmap(img.button5, 237, 94, null);
-			if(Data.lang == 1){
+			if(Data.lang == Data.KO){
 				c.drawBitmap(img.text_method, 245, 109, null);
 			}else{
 				c.drawBitmap(img.text_method, 253, 104, null);
@@ -1622,7 +1622,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			c.drawBitmap(img.method_jelly, 249, 147, null);
 		}else{
 			c.drawBitmap(img.button5, 237, 96, null);
-			if(Data.lang == 1){
+			if(Data.lang == Data.KO){
 				c.drawBitmap(img.text_method, 245, 111, null);
 			}else{
 				c.drawBitmap(img.text_method, 253, 106, null);
@@ -1729,7 +1729,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		c.drawBitmap(img.sub_title_reference, 42, 10, null);
 		c.drawBitmap(img.popup2_back1, 20, 154, null);
 		c.drawBitmap(img.popup2_back3, 19, 354, null);
-		if(Data.lang == 1){
+		if(Data.lang == Data.KO){
 			c.drawBitmap(img.text_url, 173, 163, null);
 			c.drawBitmap(img.reference, 58, 216, null);
 			img.drawBitmapCenter(c, img.num[3], 117, 260, null);
@@ -1773,7 +1773,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		img.drawNum2(c, 258, 678, 1, 2, Data.shuffle, true);
 		
 		// draw free charge button
-		if(Data.lang == 1){
+		if(Data.lang == Data.KO){
 			if(isFreeChargePush)
 				c.drawBitmap(img.button_free_charge_push, 389, 663, null);
 			else
@@ -1789,7 +1789,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		// draw kim
 		c.drawBitmap(img.kim, 84, 189, null);
 
-		if(Data.lang == 1){
+		if(Data.lang == Data.KO){
 			c.drawBitmap(img.kim_think1, 255, 141, null);
 			c.drawBitmap(img.kim_think2, 251, 525, null);
 			c.drawBitmap(img.kim_think3, 434, 467, null);
@@ -1849,7 +1849,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		}
 		
 		// draw menu title
-		if(Data.lang == 1){
+		if(Data.lang == Data.KO){
 			switch(frame % 6){
 			case 0:
 				c.drawBitmap(img.text_menu_title[0], 23, 52, null);
@@ -1984,7 +1984,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		img.drawNum2(c, 258, 678, 1, 2, Data.shuffle, true);
 		
 		// draw free charge button
-		if(Data.lang == 1){
+		if(Data.lang == Data.KO){
 			if(isFreeChargePush)
 				c.drawBitmap(img.button_free_charge_push, 389, 663, null);
 			else
@@ -1998,7 +1998,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			c.drawBitmap(img.popup_back2, 23, 359, null);
 			c.drawBitmap(img.popup_back3, 22, 379, null);
 			c.drawBitmap(img.text_bonus, 111, 248, null);
-			if(Data.lang == 1)
+			if(Data.lang == Data.KO)
 				c.drawBitmap(img.text_bonus_desc, 88, 293, null);
 			else
 				c.drawBitmap(img.text_bonus_desc, 63, 293, null);
@@ -2007,7 +2007,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			c.drawBitmap(img.text_plus, 334, 374, null);
 			img.drawNum(c, 217, 384, 2, 2, 3, true);
 			img.drawNum(c, 388, 384, 2, 2, 3, true);
-			if(Data.lang == 1){
+			if(Data.lang == Data.KO){
 				if(isPopupPush){
 					c.drawBitmap(img.button1_touch, 169, 453, null);
 					c.drawBitmap(img.text_ok, 213, 459, null);

@@ -76,7 +76,7 @@ public class Popup {
 		c.drawBitmap(img.popup_back1, 21, 293, null);
 		c.drawBitmap(img.popup_back3, 23, 438, null);
 
-		if (Data.lang == 1) {
+		if (Data.lang == Data.KO) {
 			c.drawBitmap(img.text_continue, 124, 398, null);
 		} else {
 			c.drawBitmap(img.text_continue, 124, 370, null);
@@ -85,14 +85,14 @@ public class Popup {
 		// A pressed button is drawn 4 pixels lower, and its label moves with it.
 		if (touchPopupButton == 1) {
 			c.drawBitmap(img.button1_touch, 97, 474, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_yes, 150, 490, null);
 			} else {
 				c.drawBitmap(img.text_yes, 140, 488, null);
 			}
 		} else {
 			c.drawBitmap(img.button1, 97, 470, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_yes, 150, 486, null);
 			} else {
 				c.drawBitmap(img.text_yes, 140, 484, null);
@@ -101,14 +101,14 @@ public class Popup {
 		
 		if (touchPopupButton == 2) {
 			c.drawBitmap(img.button1_touch, 244, 474, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_no, 275, 489, null);
 			} else {				
 				c.drawBitmap(img.text_no, 295, 489, null);
 			}
 		} else {
 			c.drawBitmap(img.button1, 244, 470, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_no, 275, 485, null);
 			} else {
 				c.drawBitmap(img.text_no, 295, 485, null);
@@ -124,7 +124,7 @@ public class Popup {
 		c.drawBitmap(img.popup_back1, 21, 293, null);
 		c.drawBitmap(img.popup_back3, 23, 438, null);
 
-		if (Data.lang == 1) {
+		if (Data.lang == Data.KO) {
 			c.drawBitmap(img.text_game_again, 122, 398, null);
 		} else {
 			c.drawBitmap(img.text_game_again, 122, 365, null);
@@ -132,14 +132,14 @@ public class Popup {
 		
 		if (touchPopupButton == 1) {
 			c.drawBitmap(img.button1_touch, 97, 474, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_yes, 150, 490, null);
 			} else {
 				c.drawBitmap(img.text_yes, 140, 488, null);
 			}
 		} else {
 			c.drawBitmap(img.button1, 97, 470, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_yes, 150, 486, null);
 			} else {
 				c.drawBitmap(img.text_yes, 140, 484, null);
@@ -148,14 +148,14 @@ public class Popup {
 		
 		if (touchPopupButton == 2) {
 			c.drawBitmap(img.button1_touch, 244, 474, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_no, 275, 489, null);
 			} else {				
 				c.drawBitmap(img.text_no, 295, 489, null);
 			}
 		} else {
 			c.drawBitmap(img.button1, 244, 470, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_no, 275, 485, null);
 			} else {
 				c.drawBitmap(img.text_no, 295, 485, null);
@@ -172,7 +172,7 @@ public class Popup {
 	public void drawGameMenu(Canvas c, int frame) {
 		c.translate(0, -66);
 		
-		if (Data.lang == 1) {
+		if (Data.lang == Data.KO) {
 			if (selectTap == 0) {
 				if(frame == 0) {
 					c.drawBitmap(img.button5, 232, 201, null);
@@ -239,14 +239,14 @@ public class Popup {
 		// In the menu, yes and no are areas 3 and 4 because the two tabs take 1 and 2.
 		if (touchPopupButton == 3) {
 			c.drawBitmap(img.button1_touch, 97, 474, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_yes, 150, 490, null);
 			} else {
 				c.drawBitmap(img.text_yes, 140, 488, null);
 			}
 		} else {
 			c.drawBitmap(img.button1, 97, 470, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_yes, 150, 486, null);
 			} else {
 				c.drawBitmap(img.text_yes, 140, 484, null);
@@ -254,14 +254,14 @@ public class Popup {
 		}
 		if (touchPopupButton == 4) {
 			c.drawBitmap(img.button1_touch, 244, 474, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_no, 275, 489, null);
 			} else {
 				c.drawBitmap(img.text_no, 295, 489, null);
 			}
 		} else {
 			c.drawBitmap(img.button1, 244, 470, null);
-			if (Data.lang == 1) {
+			if (Data.lang == Data.KO) {
 				c.drawBitmap(img.text_no, 275, 485, null);
 			} else {
 				c.drawBitmap(img.text_no, 295, 485, null);

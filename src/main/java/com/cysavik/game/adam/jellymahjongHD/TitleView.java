@@ -310,8 +310,8 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback {
             c.drawBitmap(img.title_text_touch, 119, 689, null);
         }
        
-        // Language 1 places the title text differently and also draws the grade image.
-        if (Data.lang == 1) {
+        // Korean places the title text differently and also draws the grade image.
+        if (Data.lang == Data.KO) {
             c.drawBitmap(img.title_text, 86, 58, null);
             c.drawBitmap(img.grade, 371, 10, null);
         } else {
