@@ -108,7 +108,7 @@ public class FreeCharge extends Activity {
 			setData(xml);
 		}
 		else {
-			setResult(99);
+			setResult(Data.RESULT_NETWORK_FAIL);
 			finish();
 		}
 	}
@@ -145,7 +145,7 @@ public class FreeCharge extends Activity {
 	 * Both the back key and the previous button end here with result code 3.
 	 */
 	private void callMainMenu() {
-		setResult(3);
+		setResult(Data.ACTIVITY_MAIN_MENU);
 		finish();
 	}
 	@Override
@@ -319,7 +319,7 @@ public class FreeCharge extends Activity {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			setResult(99);
+			setResult(Data.RESULT_NETWORK_FAIL);
 			finish();
 		}
 	}

@@ -71,7 +71,7 @@ public class FullPageAD extends Activity {
 	private void callTitle(){
 		img.loadTitle(this);
 		snd.loadSound(this);
-		setResult(2);
+		setResult(Data.ACTIVITY_TITLE);
 		finish();
 	}
 	@Override

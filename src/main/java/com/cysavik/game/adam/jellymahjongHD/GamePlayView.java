@@ -2710,7 +2710,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         intent.putExtra("stage", stage);
         intent.putExtra("level", stageLevel);
         Data.status = Data.STATUS_STAGE_MODE;
-        activity.setResult(3, intent);
+        activity.setResult(Data.ACTIVITY_MAIN_MENU, intent);
         activity.finish();
     }
 
@@ -2718,7 +2718,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         stopThread();
         Intent intent = new Intent();
-        activity.setResult(3, intent);
+        activity.setResult(Data.ACTIVITY_MAIN_MENU, intent);
         activity.finish();
     }
 

@@ -150,13 +150,13 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		intent.putExtra("mode", mode);
 		intent.putExtra("stage", stage);
 		intent.putExtra("level", level);
-		activity.setResult(4, intent);
+		activity.setResult(Data.ACTIVITY_GAME_PLAY, intent);
 		activity.finish();
 	}
 	
 	private void callFreeCharge(){
 		stopThread();
-		activity.setResult(6);
+		activity.setResult(Data.ACTIVITY_FREE_CHARGE);
 		activity.finish();
 	}
 	

@@ -130,7 +130,7 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback {
         stopThread();
        
         // Result code 3 is what the calling activity receives.
-        activity.setResult(3);
+        activity.setResult(Data.ACTIVITY_MAIN_MENU);
         activity.finish();
     }
    
