@@ -370,12 +370,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
         page = activity.getIntent().getIntExtra("page", 0);
         stage = activity.getIntent().getIntExtra("stage", 0);
-        mode = activity.getIntent().getIntExtra("mode", 0);
+        mode = activity.getIntent().getIntExtra("mode", Data.MODE_STAGE);
         stageLevel = activity.getIntent().getIntExtra("level", 0);
 
-        // mode 1 is the infinity mode; there infinityLevel still holds its default 0 at this
-        // point.
-        if (mode == 1)
+        // In the infinity mode infinityLevel still holds its default 0 at this point.
+        if (mode == Data.MODE_INFINITY)
         {
             stageData = gameDataManager.getInfinityData(infinityLevel);
         }
@@ -447,7 +446,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         isSlowDown = false;
         score = 0;
 
-        if (mode == 1) 
+        if (mode == Data.MODE_INFINITY) 
         {
             infinityLevel = 0;
             stageData = gameDataManager.getInfinityData(infinityLevel);
@@ -524,7 +523,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         blackHoleList.clear();
 
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             for (int i = 0;i < stageData.mapFile.size();i++)
             {
@@ -553,7 +552,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         int kind[][];
         boolean blackHole[][]=blackHoleList.get(blackHoleIndex);
 
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             kind = gameDataManager.loadBlockData(activity, stageData.blockFile, stageData.blockKind);
         }
@@ -591,7 +590,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         boolean blackHole[][];
         blackHole=blackHoleList.get(blackHoleIndex);
 
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             kind = gameDataManager.loadBlockData(activity, stageData.blockFile, stageData.blockKind);
         }
@@ -2041,7 +2040,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void drawUI(Canvas c)
     {
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             c.drawBitmap(img.game_background_top, 0, -28, null);
         }
@@ -2050,12 +2049,12 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             c.drawBitmap(img.game_background2_top, 0, -28, null);
         }
 
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             img.drawBitmapCenter(c, img.block[missionBlock - 1][6], 82, 76, null);
         }
 
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             c.drawBitmap(img.tube, 34, 29, null);
         }
@@ -2103,7 +2102,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         img.drawNum2(c, 340, 110, 1, 2, Data.shuffle, true);
         img.drawNum2(c, 429, 110, 1, 2, Data.hint, true);
 
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             c.drawBitmap(img.game_background_bottom, 0, 670, null);
         }
@@ -2114,7 +2113,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
         c.drawBitmap(img.ui_bottom, 3, 676, null);
 
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             c.drawBitmap(img.text_mission, 26, 17, null);
             drawMissionNum(c);
@@ -2605,7 +2604,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 linkBlockList.remove(i);
                 linkLineList.remove(i);
 
-                if (mode == 0)
+                if (mode == Data.MODE_STAGE)
                 {
                     // Each cleared pair of missionBlock takes 2 from mission. The count is clamped
                     // at 0 and the stage clears the first time it reaches 0.
@@ -3328,7 +3327,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         currentTime = System.currentTimeMillis();
         playTime = currentTime - startTime;
 
-        if (mode == 0)
+        if (mode == Data.MODE_STAGE)
         {
             playProgress = (float)playTime / stageData.limitTime;
             gaugeWidth = GAUGE_MAX_WIDTH - (int)(playProgress * GAUGE_MAX_WIDTH);
@@ -3610,7 +3609,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             comboProc();
             removeProc();
 
-            if (mode == 1)
+            if (mode == Data.MODE_INFINITY)
             {
                 levelUpCheckProc();
                 itemProc();
@@ -3653,7 +3652,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         snd.pauseBGM();
         isSorting = false;
 
-        if (mode == 1)
+        if (mode == Data.MODE_INFINITY)
         {
             if (score > Data.score)
             {

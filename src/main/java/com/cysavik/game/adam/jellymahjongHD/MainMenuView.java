@@ -329,7 +329,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				moveMainMenu();
 				snd.playSelect();
 			}else if(subMenuTouch == 2){
-				callGamePlay(1, 0);
+				callGamePlay(Data.MODE_INFINITY, 0);
 			}
 			subMenuTouch = 0;
 			break;
@@ -384,7 +384,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				int select = checkStageSelect(event);
 				if(select >= 0){
 					if(stageSelect == select){
-						callGamePlay(0, stageSelect);							
+						callGamePlay(Data.MODE_STAGE, stageSelect);							
 					}else{
 						stageSelect = select;
 						snd.playSelect();
