@@ -127,7 +127,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     private int					itemStatus;
 
     /**
-     * x and y pick the cell whose wobble (action 3) is running; frame counts 0..1.
+     * x and y pick the cell whose wobble (ACTION_RAND_ANI) is running; frame counts 0..1.
      */
     private	class	RandBlockAni
     {
@@ -566,7 +566,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             gameBlock[0][i].kind = 0;
             gameBlock[0][i].isBlackHole = false;
             gameBlock[0][i].isItem = false;
-            gameBlock[0][i].action = 0;
+            gameBlock[0][i].action = Data.ACTION_NORMAL;
         }
 
         for (int i = 0;i < kind.length;i++)
@@ -576,7 +576,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 gameBlock[i + 1][j + 1].kind = kind[i][j];
                 gameBlock[i + 1][j + 1].isBlackHole = blackHole[i][j];
                 gameBlock[i + 1][j + 1].isItem = false;
-                gameBlock[i + 1][j + 1].action = 0;
+                gameBlock[i + 1][j + 1].action = Data.ACTION_NORMAL;
             }
         }
     }
@@ -620,7 +620,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 gameBlock[i + 1][j + 1].kind = kind[i][j];
                 gameBlock[i + 1][j + 1].isBlackHole = blackHole[i][j];
                 gameBlock[i + 1][j + 1].isItem = false;
-                gameBlock[i + 1][j + 1].action = 0;
+                gameBlock[i + 1][j + 1].action = Data.ACTION_NORMAL;
             }
         }
     }
@@ -737,11 +737,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[i + 1][j + 1].isItem)
                     {
-                        if (gameBlock[i + 1][j + 1].action == 0)
+                        if (gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL)
                         {
                             img.drawBitmapCenter(c, img.item[gameBlock[i + 1][j + 1].kind - 1][0], startX + j * 56, startY + i * 56, null);
                         }
-                        else if (gameBlock[i + 1][j + 1].action == 3)
+                        else if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                         {
                             if (randBlockAni.frame == 0)
                             {
@@ -755,11 +755,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     }
                     else
                     {
-                        if (gameBlock[i + 1][j + 1].action == 0)
+                        if (gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL)
                         {
                             img.drawBitmapCenter(c, img.block[gameBlock[i + 1][j + 1].kind - 1][0], startX + j * 56, startY + i * 56, null);
                         }
-                        else if (gameBlock[i + 1][j + 1].action == 3)
+                        else if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                         {
                             if (randBlockAni.frame == 0)
                             {
@@ -821,11 +821,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[i + 1][j + 1].isItem)
                     {
-                        if (gameBlock[i + 1][j + 1].action == 0)
+                        if (gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL)
                         {
                             img.drawBitmapCenter(c, img.item[gameBlock[i + 1][j + 1].kind - 1][0], startX + j * 56, startY + i * 56, null);
                         }
-                        else if (gameBlock[i + 1][j + 1].action == 3)
+                        else if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                         {
                             if (randBlockAni.frame == 0)
                             {
@@ -839,11 +839,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     }
                     else
                     {
-                        if (gameBlock[i + 1][j + 1].action == 0)
+                        if (gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL)
                         {
                             img.drawBitmapCenter(c, img.block_blind[0], startX + j * 56, startY + i * 56, null);
                         }
-                        else if (gameBlock[i + 1][j + 1].action == 3)
+                        else if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                         {
                             if (randBlockAni.frame == 0)
                             {
@@ -900,7 +900,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                             break;
                     }
 
-                    if ((gameBlock[i + 1][j + 1].action == 0) || (gameBlock[i + 1][j + 1].action == 3))
+                    if ((gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL) || (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI))
                     {
                         if (gameBlock[i + 1][j + 1].isItem)
                         {
@@ -954,7 +954,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                             break;
                     }
 
-                    if ((gameBlock[i + 1][j + 1].action == 0) || (gameBlock[i + 1][j + 1].action == 3))
+                    if ((gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL) || (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI))
                     {
                         if (gameBlock[i + 1][j + 1].isItem)
                         {
@@ -990,11 +990,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[i + 1][j + 1].isItem)
                     {
-                        if (gameBlock[i + 1][j + 1].action == 0)
+                        if (gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL)
                         {
                             img.drawBitmapCenter(c, img.item[gameBlock[i + 1][j + 1].kind - 1][0], startX + j * 56, startY + i * 56, null);
                         }
-                        else if (gameBlock[i + 1][j + 1].action == 3)
+                        else if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                         {
                             if (randBlockAni.frame == 0)
                             {
@@ -1010,7 +1010,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     {
                         if (gameBlock[i + 1][j + 1].isBlackHole)
                         {
-                            if (gameBlock[i + 1][j + 1].action == 3)
+                            if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                             {
                                 if (randBlockAni.frame == 0)
                                 {
@@ -1028,11 +1028,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                         }
                         else
                         {
-                            if (gameBlock[i + 1][j + 1].action == 0)
+                            if (gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL)
                             {
                                 img.drawBitmapCenter(c, img.block_blind[0], startX + j * 56, startY + i * 56, null);
                             }
-                            else if (gameBlock[i + 1][j + 1].action == 3)
+                            else if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                             {
                                 if (randBlockAni.frame == 0)
                                 {
@@ -1095,11 +1095,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[i + 1][j + 1].isItem)
                     {
-                        if (gameBlock[i + 1][j + 1].action == 0)
+                        if (gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL)
                         {
                             img.drawBitmapCenter(c, img.item[gameBlock[i + 1][j + 1].kind - 1][0], startX + j * 56, startY + i * 56, null);
                         }
-                        else if (gameBlock[i + 1][j + 1].action == 3)
+                        else if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                         {
                             if (randBlockAni.frame == 0)
                             {
@@ -1115,7 +1115,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     {
                         if (gameBlock[i + 1][j + 1].isBlackHole)
                         {
-                            if (gameBlock[i + 1][j + 1].action == 3)
+                            if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                             {
                                 if (randBlockAni.frame == 0)
                                 {
@@ -1133,11 +1133,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                         }
                         else
                         {
-                            if (gameBlock[i + 1][j + 1].action == 0)
+                            if (gameBlock[i + 1][j + 1].action == Data.ACTION_NORMAL)
                             {
                                 img.drawBitmapCenter(c, img.block[gameBlock[i + 1][j + 1].kind - 1][0], startX + j * 56, startY + i * 56, null);
                             }
-                            else if (gameBlock[i + 1][j + 1].action == 3)
+                            else if (gameBlock[i + 1][j + 1].action == Data.ACTION_RAND_ANI)
                             {
                                 if (randBlockAni.frame == 0)
                                 {
@@ -2622,10 +2622,10 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
                 // Both cells are emptied before either drop scan. With a vertical pair, the upper
                 // cell's scan then runs past the lower cell instead of stopping at it.
-                if (gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].action == 2)
+                if (gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].action == Data.ACTION_LINK)
                 {
                     gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].kind = 0;
-                    gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].action = 0;
+                    gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].action = Data.ACTION_NORMAL;
                     gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].isItem = false;
                 }
                 else			//linkできてない
@@ -2636,10 +2636,10 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     Log.d("jelly", "actin="+gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].action );
                 }
 
-                if (gameBlock[linkBlock.block2_y + 1][linkBlock.block2_x + 1].action == 2)
+                if (gameBlock[linkBlock.block2_y + 1][linkBlock.block2_x + 1].action == Data.ACTION_LINK)
                 {
                     gameBlock[linkBlock.block2_y + 1][linkBlock.block2_x + 1].kind = 0;
-                    gameBlock[linkBlock.block2_y + 1][linkBlock.block2_x + 1].action = 0;
+                    gameBlock[linkBlock.block2_y + 1][linkBlock.block2_x + 1].action = Data.ACTION_NORMAL;
                     gameBlock[linkBlock.block2_y + 1][linkBlock.block2_x + 1].isItem = false;
                 }
                 else			//linkできてない
@@ -2891,9 +2891,9 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 randBlockAni.isAni = false;
                 randBlockAni.frame = 0;
 
-                if (gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action == 3)
+                if (gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action == Data.ACTION_RAND_ANI)
                 {
-                    gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action = 0;
+                    gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action = Data.ACTION_NORMAL;
                 }
             }
         }
@@ -2906,9 +2906,9 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
             if (gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].kind > 0)
             {
-                if (gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action == 0)
+                if (gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action == Data.ACTION_NORMAL)
                 {
-                    gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action = 3;
+                    gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action = Data.ACTION_RAND_ANI;
                 }
             }
         }
@@ -2945,14 +2945,14 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         DropBlock dropBlock;
 
         // The wobble is stopped and its cell reset before the shift, so no block is left with
-        // action 3 after it has moved.
+        // ACTION_RAND_ANI after it has moved.
         if (randBlockAni.isAni)
         {
             randBlockAni.isAni = false;
 
-            if (gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action == 3)
+            if (gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action == Data.ACTION_RAND_ANI)
             {
-                gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action = 0;
+                gameBlock[randBlockAni.x + 1][randBlockAni.y + 1].action = Data.ACTION_NORMAL;
             }
 
             randBlockAni.y--;
@@ -3015,7 +3015,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     gameBlock[i + 1][j + 1].kind = 0;
                     gameBlock[i + 1][j + 1].isItem = false;
-                    gameBlock[i + 1][j + 1].action = 0;
+                    gameBlock[i + 1][j + 1].action = Data.ACTION_NORMAL;
                 }
 
                 // At i == 0, row 1 has not yet been overwritten, so this tests the block just
@@ -3037,7 +3037,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         {
             gameBlock[9][i + 1].kind = (int)(Math.random() * stageData.blockKind) + 1;
             gameBlock[9][i + 1].isItem = false;
-            gameBlock[9][i + 1].action = 0;
+            gameBlock[9][i + 1].action = Data.ACTION_NORMAL;
         }
     }
 
@@ -3242,11 +3242,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     }
                     else
                     {
-                        // status 1 marks the landing. The cell is filled at once with action 4, so
-                        // other code already sees it as occupied.
+                        // status 1 marks the landing. The cell is filled at once with ACTION_LANDING,
+                        // so other code already sees it as occupied.
                         dropBlock.status = 1;
                         dropBlock.blank_y = y;
-                        gameBlock[y + 1][x + 1].action = 4;
+                        gameBlock[y + 1][x + 1].action = Data.ACTION_LANDING;
                         gameBlock[y + 1][x + 1].kind = dropBlock.kind;
 
                         if (dropBlock.isItem)
@@ -3277,9 +3277,9 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 // so a selection or link made meanwhile is kept.
                 if (dropBlock.status == 3)
                 {
-                    if (gameBlock[dropBlock.blank_y + 1][x + 1].action == 4)
+                    if (gameBlock[dropBlock.blank_y + 1][x + 1].action == Data.ACTION_LANDING)
                     {
-                        gameBlock[dropBlock.blank_y + 1][x + 1].action = 0;
+                        gameBlock[dropBlock.blank_y + 1][x + 1].action = Data.ACTION_NORMAL;
                     }
                     else
                     {
@@ -3694,7 +3694,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * This always writes action 0 at selBlock.x/y, whether or not a selection is active. Callers
+     * This always writes ACTION_NORMAL at selBlock.x/y, whether or not a selection is active. Callers
      * that have just set another state on that cell must not call it afterwards.
      */
     private	void unSelectBlock()
@@ -3703,7 +3703,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         selBlock.blockKind = 0;
         selBlock.frame = 0;
         selBlock.motion = 0;
-        gameBlock[selBlock.y + 1][selBlock.x + 1].action = 0;
+        gameBlock[selBlock.y + 1][selBlock.x + 1].action = Data.ACTION_NORMAL;
     }
 
     /**
@@ -3722,7 +3722,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[y + 1][x + 1].kind > 0)
                     {
-                        gameBlock[y + 1][x + 1].action = 5;
+                        gameBlock[y + 1][x + 1].action = Data.ACTION_REMOVE;
                         removeBlock = new RemoveBlock();
                         removeBlock.frame = 0;
                         removeBlock.kind = gameBlock[y + 1][x + 1].kind;
@@ -3745,7 +3745,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         RemoveItem removeItem;
         RemoveBlock removeBlock;
-        gameBlock[y + 1][x + 1].action = 5;
+        gameBlock[y + 1][x + 1].action = Data.ACTION_REMOVE;
 
         if (gameBlock[y + 1][x + 1].kind == 1)
         {
@@ -3757,7 +3757,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     {
                         if (gameBlock[8][i + 1].kind > 0)
                         {
-                            gameBlock[8][i + 1].action = 5;
+                            gameBlock[8][i + 1].action = Data.ACTION_REMOVE;
                             removeBlock = new RemoveBlock();
                             removeBlock.frame = 0;
                             removeBlock.kind = gameBlock[8][i + 1].kind;
@@ -3803,7 +3803,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                         {
                             if (gameBlock[8 - j][i + 1].kind > 0)
                             {
-                                gameBlock[8 - j][i + 1].action = 5;
+                                gameBlock[8 - j][i + 1].action = Data.ACTION_REMOVE;
                                 removeBlock = new RemoveBlock();
                                 removeBlock.frame = 0;
                                 removeBlock.kind = gameBlock[8 - j][i + 1].kind;
@@ -3840,7 +3840,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                         {
                             if (gameBlock[8 - j][i + 1].kind > 0)
                             {
-                                gameBlock[8 - j][i + 1].action = 5;
+                                gameBlock[8 - j][i + 1].action = Data.ACTION_REMOVE;
                                 removeBlock = new RemoveBlock();
                                 removeBlock.frame = 0;
                                 removeBlock.kind = gameBlock[8 - j][i + 1].kind;
@@ -3875,7 +3875,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         if (gameBlock[y + 1][x + 1].kind > 0)
         {
-            if ((gameBlock[y + 1][x + 1].action == 0) || (gameBlock[y + 1][x + 1].action == 3))
+            if ((gameBlock[y + 1][x + 1].action == Data.ACTION_NORMAL) || (gameBlock[y + 1][x + 1].action == Data.ACTION_RAND_ANI))
             {
                 if (gameBlock[y + 1][x + 1].isItem)
                 {
@@ -3891,7 +3891,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     selBlock.y = y;
                     selBlock.frame = 0;
                     selBlock.motion = 4;
-                    gameBlock[y + 1][x + 1].action = 1;
+                    gameBlock[y + 1][x + 1].action = Data.ACTION_SELECT;
 
                     if (gameBlock[y + 1][x + 1].isBlackHole == false)
                     {
@@ -3904,7 +3904,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Every LinkBlock must be added right after its LinkLine, keeping the two lists index-aligned.
-     * Both cells get action 2, which marks them as taken by a link until clearLinkBlock empties
+     * Both cells get ACTION_LINK, which marks them as taken by a link until clearLinkBlock empties
      * them.
      */
     private	void selectLinkBlock(int x1, int y1, int x2, int y2)
@@ -3923,8 +3923,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             linkBlock.block2_kind = gameBlock[y2 + 1][x2 + 1].kind;
             linkBlock.block2_frame = 0;
             linkBlockList.add(linkBlock);
-            gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].action = 2;
-            gameBlock[linkBlock.block2_y + 1][linkBlock.block2_x + 1].action = 2;
+            gameBlock[linkBlock.block1_y + 1][linkBlock.block1_x + 1].action = Data.ACTION_LINK;
+            gameBlock[linkBlock.block2_y + 1][linkBlock.block2_x + 1].action = Data.ACTION_LINK;
         }
     }
 
@@ -4232,12 +4232,12 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[y + 1][x + 1].kind == gameBlock[y + 1][x].kind)
                     {
-                        if ((gameBlock[y + 1][x].action == 0)
-                                || (gameBlock[y + 1][x].action == 3)
-                                || (gameBlock[y + 1][x].action == 4)
-                                || (gameBlock[y + 1][x].action == 1))
+                        if ((gameBlock[y + 1][x].action == Data.ACTION_NORMAL)
+                                || (gameBlock[y + 1][x].action == Data.ACTION_RAND_ANI)
+                                || (gameBlock[y + 1][x].action == Data.ACTION_LANDING)
+                                || (gameBlock[y + 1][x].action == Data.ACTION_SELECT))
                         {
-                            if (gameBlock[y + 1][x].action == 1)
+                            if (gameBlock[y + 1][x].action == Data.ACTION_SELECT)
                             {
                                 unSelectBlock();
                             }
@@ -4267,12 +4267,12 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[y + 1][x + 1].kind == gameBlock[y + 2][x + 1].kind)
                     {
-                        if ((gameBlock[y + 2][x + 1].action == 0)
-                                || (gameBlock[y + 2][x + 1].action == 3)
-                                || (gameBlock[y + 2][x + 1].action == 4)
-                                || (gameBlock[y + 2][x + 1].action == 1))
+                        if ((gameBlock[y + 2][x + 1].action == Data.ACTION_NORMAL)
+                                || (gameBlock[y + 2][x + 1].action == Data.ACTION_RAND_ANI)
+                                || (gameBlock[y + 2][x + 1].action == Data.ACTION_LANDING)
+                                || (gameBlock[y + 2][x + 1].action == Data.ACTION_SELECT))
                         {
-                            if (gameBlock[y + 2][x + 1].action == 1)
+                            if (gameBlock[y + 2][x + 1].action == Data.ACTION_SELECT)
                             {
                                 unSelectBlock();
                             }
@@ -4301,12 +4301,12 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[y + 1][x + 1].kind == gameBlock[y + 1][x + 2].kind)
                     {
-                        if ((gameBlock[y + 1][x + 2].action == 0)
-                                || (gameBlock[y + 1][x + 2].action == 3)
-                                || (gameBlock[y + 1][x + 2].action == 4)
-                                || (gameBlock[y + 1][x + 2].action == 1))
+                        if ((gameBlock[y + 1][x + 2].action == Data.ACTION_NORMAL)
+                                || (gameBlock[y + 1][x + 2].action == Data.ACTION_RAND_ANI)
+                                || (gameBlock[y + 1][x + 2].action == Data.ACTION_LANDING)
+                                || (gameBlock[y + 1][x + 2].action == Data.ACTION_SELECT))
                         {
-                            if (gameBlock[y + 1][x + 2].action == 1)
+                            if (gameBlock[y + 1][x + 2].action == Data.ACTION_SELECT)
                             {
                                 unSelectBlock();
                             }
@@ -4336,12 +4336,12 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[y + 1][x + 1].kind == gameBlock[y][x + 1].kind)
                     {
-                        if ((gameBlock[y][x + 1].action == 0)
-                                || (gameBlock[y][x + 1].action == 3)
-                                || (gameBlock[y][x + 1].action == 4)
-                                || (gameBlock[y][x + 1].action == 1))
+                        if ((gameBlock[y][x + 1].action == Data.ACTION_NORMAL)
+                                || (gameBlock[y][x + 1].action == Data.ACTION_RAND_ANI)
+                                || (gameBlock[y][x + 1].action == Data.ACTION_LANDING)
+                                || (gameBlock[y][x + 1].action == Data.ACTION_SELECT))
                         {
-                            if (gameBlock[y][x + 1].action == 1)
+                            if (gameBlock[y][x + 1].action == Data.ACTION_SELECT)
                             {
                                 unSelectBlock();
                             }
@@ -4451,13 +4451,13 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         {
             if (gameBlock[i + 1][x + 1].kind > 0)
             {
-                if (gameBlock[i + 1][x + 1].action==2)
+                if (gameBlock[i + 1][x + 1].action==Data.ACTION_LINK)
                 {
                     break;
                 }
                 else
                 {
-                    if (gameBlock[i+1][x+1].action==5)
+                    if (gameBlock[i+1][x+1].action==Data.ACTION_REMOVE)
                         break;
 
                     dropBlock = new DropBlock();
@@ -4480,7 +4480,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     // ドロップブロックリストに追加
                     dropBlockList.add(dropBlock);
                     gameBlock[i + 1][x + 1].kind = 0;
-                    gameBlock[i + 1][x + 1].action = 0;
+                    gameBlock[i + 1][x + 1].action = Data.ACTION_NORMAL;
                     gameBlock[i + 1][x + 1].isItem = false;
 
                     // A selected block that starts falling loses its selection, so selBlock never
@@ -4516,7 +4516,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     removeItem.isRemove = false;
                     removeItem.frame = 0;
-                    gameBlock[removeItem.y + 1][removeItem.x + 1].action = 0;
+                    gameBlock[removeItem.y + 1][removeItem.x + 1].action = Data.ACTION_NORMAL;
                     gameBlock[removeItem.y + 1][removeItem.x + 1].isItem = false;
                     gameBlock[removeItem.y + 1][removeItem.x + 1].kind = 0;
                     setUpperDropChange(removeItem.x, removeItem.y);//チェインチェックするのは連鎖のみなのでこれでOK
@@ -4537,7 +4537,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             removeBlock.frame++;
             if (removeBlock.frame == 5)
             {
-                gameBlock[removeBlock.y + 1][removeBlock.x + 1].action = 0;
+                gameBlock[removeBlock.y + 1][removeBlock.x + 1].action = Data.ACTION_NORMAL;
                 gameBlock[removeBlock.y + 1][removeBlock.x + 1].isItem = false;
                 gameBlock[removeBlock.y + 1][removeBlock.x + 1].kind = 0;
                 setUpperDropChange(removeBlock.x, removeBlock.y);
@@ -4705,7 +4705,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 snd.playUseItem();
                 setItemUseProc(x, y);
             }
-            else if (gameBlock[y + 1][x + 1].action == 2)
+            else if (gameBlock[y + 1][x + 1].action == Data.ACTION_LINK)
             {
                 snd.playCancel();
                 unSelectBlock();
@@ -4793,7 +4793,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         {
             for (int j = 0; j < 8; j++)
             {
-                if ((gameBlock[i + 1][j + 1].kind > 0) && (gameBlock[i + 1][j + 1].action != 2))
+                if ((gameBlock[i + 1][j + 1].kind > 0) && (gameBlock[i + 1][j + 1].action != Data.ACTION_LINK))
                 {
                     return	new Point(j, i);
                 }
@@ -4852,7 +4852,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                             {
                                 if (point.x < j)
                                 {
-                                    if ((gameBlock[point.y + 1][point.x + 1].action != 5) && (gameBlock[point.y + 1][point.x + 1].action != 2) && (gameBlock[i + 1][j + 1].action != 5) && (gameBlock[i + 1][j + 1].action != 2))
+                                    if ((gameBlock[point.y + 1][point.x + 1].action != Data.ACTION_REMOVE) && (gameBlock[point.y + 1][point.x + 1].action != Data.ACTION_LINK) && (gameBlock[i + 1][j + 1].action != Data.ACTION_REMOVE) && (gameBlock[i + 1][j + 1].action != Data.ACTION_LINK))
                                     {
                                         int kind;
                                         boolean item;
@@ -4872,7 +4872,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                             }
                             else
                             {
-                                if ((gameBlock[point.y + 1][point.x + 1].action != 5) && (gameBlock[point.y + 1][point.x + 1].action != 2) && (gameBlock[i + 1][j + 1].action != 5) && (gameBlock[i + 1][j + 1].action != 2))
+                                if ((gameBlock[point.y + 1][point.x + 1].action != Data.ACTION_REMOVE) && (gameBlock[point.y + 1][point.x + 1].action != Data.ACTION_LINK) && (gameBlock[i + 1][j + 1].action != Data.ACTION_REMOVE) && (gameBlock[i + 1][j + 1].action != Data.ACTION_LINK))
                                 {
                                     int kind;
                                     boolean item;
@@ -4913,7 +4913,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         return	((gameBlock[y + 1][x + 1].isItem == false)
                 && (gameBlock[y + 1][x + 1].isBlackHole == false)
                 && (gameBlock[y + 1][x + 1].kind != 0)
-                && (gameBlock[y + 1][x + 1].action != 2));
+                && (gameBlock[y + 1][x + 1].action != Data.ACTION_LINK));
     }
 
     /**
