@@ -483,7 +483,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         itemKind = (int)(Math.random() * stageData.itemMaxNum) + 1;
         itemGauge = 0;
         itemFrame = 0;
-        itemStatus = 0;
+        itemStatus = Data.ITEM_CREATE;
     }
 
     /**
@@ -1917,7 +1917,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void drawItemGauge(Canvas c)
     {
-        float rate = (float)itemGauge / 300f;
+        float rate = (float)itemGauge / Data.ITEM_GAUGE_MAX;
         int gaugePix = img.item_gauge.getHeight() - (int)(img.item_gauge.getHeight() * rate);
         c.drawBitmap(img.item_gauge, new Rect(0,
                 gaugePix,
@@ -1930,13 +1930,13 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * status 0 plays the creation frames 1..4, then shows the gauge and the icon.
+     * ITEM_CREATE plays the creation frames 1..4, then shows the gauge and the icon.
      */
     private	void drawWaitItem(Canvas c)
     {
         c.translate(0, -66);
 
-        if (itemStatus == 0)
+        if (itemStatus == Data.ITEM_CREATE)
         {
             switch (itemFrame)
             {
@@ -1965,7 +1965,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     break;
             }
         }
-        else if (itemStatus == 1)
+        else if (itemStatus == Data.ITEM_READY)
         {
             switch (itemFrame)
             {
@@ -2013,7 +2013,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     break;
             }
         }
-        else if (itemStatus == 2)
+        else if (itemStatus == Data.ITEM_USE)
         {
             switch (itemFrame)
             {
@@ -3496,21 +3496,21 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * status 0 fills the gauge and status 2 hands the item to the drop row. Five frames later a
+     * ITEM_CREATE fills the gauge and ITEM_USE hands the item to the drop row. Five frames later a
      * new item kind starts filling. Pause and slowdown end after 5000 and 10000 ms.
      */
     private	void itemProc()
     {
         itemFrame++;
 
-        if (itemStatus == 0)
+        if (itemStatus == Data.ITEM_CREATE)
         {
-            if (itemGauge >= 300)
+            if (itemGauge >= Data.ITEM_GAUGE_MAX)
             {
                 setItemUse();
             }
         }
-        else if (itemStatus == 2)
+        else if (itemStatus == Data.ITEM_USE)
         {
             if (itemFrame == 5)
             {
@@ -3520,7 +3520,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
         if (isItemPause)
         {
-            if (currentTime >= itemPauseTime + 5000L)
+            if (currentTime >= itemPauseTime + Data.ITEM_PAUSE_TIME)
             {
                 isItemPause = false;
             }
@@ -3528,7 +3528,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
         if (isSlowDown)
         {
-            if (currentTime >= slowDownTime + 10000L)
+            if (currentTime >= slowDownTime + Data.ITEM_SLOWDOWN_TIME)
             {
                 isSlowDown = false;
             }
@@ -3764,7 +3764,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                             removeBlock.x = i;
                             removeBlock.y = 7;
                             removeBlockList.add(removeBlock);
-                            moveUpSkip = 10;
+                            moveUpSkip = Data.MOVEUP_SKIP_FRAME;
                         }
                     }
                 }
@@ -3774,15 +3774,15 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         {
             // Rise, blind, map change and drop deadlines are pushed 5000 ms ahead, and any blind
             // phase is ended at once. itemProc clears isItemPause after 5000 ms.
-            moveUpTime = currentTime + 5000L;
+            moveUpTime = currentTime + Data.ITEM_PAUSE_TIME;
             isMoveUpEffect = false;
             isBlindMode = false;
             isBlindBlock = false;
             blindFrame = 0;
             isBlindEffect = false;
-            blindTime = currentTime + 5000L;
-            mapChangeTime = currentTime + 5000L;
-            dropTime = currentTime + 5000L;
+            blindTime = currentTime + Data.ITEM_PAUSE_TIME;
+            mapChangeTime = currentTime + Data.ITEM_PAUSE_TIME;
+            dropTime = currentTime + Data.ITEM_PAUSE_TIME;
             isItemPause = true;
             itemPauseTime = currentTime;
         }
@@ -3810,7 +3810,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                                 removeBlock.x = i;
                                 removeBlock.y = 7 - j;
                                 removeBlockList.add(removeBlock);
-                                moveUpSkip = 10;
+                                moveUpSkip = Data.MOVEUP_SKIP_FRAME;
                             }
                         }
                     }
@@ -3847,7 +3847,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                                 removeBlock.x = i;
                                 removeBlock.y = 7 - j;
                                 removeBlockList.add(removeBlock);
-                                moveUpSkip = 10;
+                                moveUpSkip = Data.MOVEUP_SKIP_FRAME;
                             }
                         }
                     }
@@ -4658,9 +4658,9 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             }
 
             // 300 is the value at which itemProc turns the gauge into an item.
-            if (itemGauge > 300)
+            if (itemGauge > Data.ITEM_GAUGE_MAX)
             {
-                itemGauge = 300;
+                itemGauge = Data.ITEM_GAUGE_MAX;
             }
         }
         else
@@ -5086,7 +5086,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void setItemUse()
     {
-        itemStatus = 2;
+        itemStatus = Data.ITEM_USE;
         itemFrame = 0;
         waitBlockChangeItem();
     }
@@ -5376,7 +5376,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
                 try
                 {
-                    Thread.sleep(25L);
+                    Thread.sleep(Data.DELAY);
                 }
                 catch (InterruptedException ie)
                 {
