@@ -726,8 +726,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void drawMoveUpBlock(Canvas c)
     {
-        int startX = 44;
-        int startY = 201;
+        int startX = Data.START_X;
+        int startY = Data.BLOCK_START_Y;
 
         for (int i = 0;i < 8;i++)
         {
@@ -786,8 +786,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void drawMoveUpBlockSorting(Canvas c)
     {
-        int startX = 44;
-        int startY = 201;
+        int startX = Data.START_X;
+        int startY = Data.BLOCK_START_Y;
 
         for (int i = 0;i < 8;i++)
         {
@@ -810,8 +810,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
     private	void drawMoveUpBlockBlind(Canvas c)
     {
-        int startX = 44;
-        int startY = 201;
+        int startX = Data.START_X;
+        int startY = Data.BLOCK_START_Y;
 
         for (int i = -1;i < 8;i++)
         {
@@ -871,8 +871,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void drawMoveUpEffect(Canvas c)
     {
-        int startX = 44;
-        int startY = 229;
+        int startX = Data.START_X;
+        int startY = Data.START_Y;
 
         for (int i = -1;i < 8;i++)
         {
@@ -925,8 +925,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
     private	void drawMoveUpEffectBlind(Canvas c)
     {
-        int startX = 44;
-        int startY = 229;
+        int startX = Data.START_X;
+        int startY = Data.START_Y;
 
         for (int i = -1;i < 8;i++)
         {
@@ -979,8 +979,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 
     private	void drawNomalBlockBlind(Canvas c)
     {
-        int startX = 44;
-        int startY = 229;
+        int startX = Data.START_X;
+        int startY = Data.START_Y;
 
         for (int i = -1;i < 8;i++)
         {
@@ -1056,8 +1056,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void drawNomalBlockSorting(Canvas c)
     {
-        int startX = 44;
-        int startY = 229;
+        int startX = Data.START_X;
+        int startY = Data.START_Y;
 
         for (int i = 0;i < 8;i++)
         {
@@ -1084,8 +1084,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void drawNomalBlock(Canvas c)
     {
-        int startX = 44;
-        int startY = 229;
+        int startX = Data.START_X;
+        int startY = Data.START_Y;
 
         for (int i = -1;i < 8;i++)
         {
@@ -1221,16 +1221,16 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     {
         LinkBlock linkBlock;
         LinkLine linkLine;
-        int startX = 44;
+        int startX = Data.START_X;
         int startY;
 
         if (isMoveUpBlock)
         {
-            startY = 201;
+            startY = Data.BLOCK_START_Y;
         }
         else
         {
-            startY = 229;
+            startY = Data.START_Y;
         }
 
         for (int i = 0;i < linkBlockList.size();i++)
@@ -1376,16 +1376,16 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void drawSelectBlock(Canvas c)
     {
-        int startX = 44;
+        int startX = Data.START_X;
         int startY;
 
         if (isMoveUpBlock)
         {
-            startY = 201;
+            startY = Data.BLOCK_START_Y;
         }
         else
         {
-            startY = 229;
+            startY = Data.START_Y;
         }
 
         if (selBlock.isSelect)
@@ -5357,7 +5357,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                         canvas.scale(Data.scale, Data.scale);
                     }
 
-                    canvas.clipRect(Data.translateX, 0f, Data.translateX + 480, Data.screenHeight / Data.scale);
+                    canvas.clipRect(Data.translateX, 0f, Data.translateX + Data.gameWidth, Data.screenHeight / Data.scale);
 
                     if(Data.translateX > 0)
                     {

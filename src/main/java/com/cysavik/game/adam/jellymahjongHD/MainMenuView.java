@@ -2250,7 +2250,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 					}
 					if(Data.scale != 1)
 						canvas.scale(Data.scale, Data.scale);
-					canvas.clipRect(Data.translateX, 0, Data.translateX + 480, Data.screenHeight / Data.scale);
+					canvas.clipRect(Data.translateX, 0, Data.translateX + Data.gameWidth, Data.screenHeight / Data.scale);
 					if(Data.translateX > 0)
 						canvas.translate(Data.translateX, 0);
 					if(Data.translateY > 0)
