@@ -127,8 +127,8 @@ public class FullPageAD extends Activity {
 						Data.bannerKind = Integer.valueOf(parser.getAttributeValue(null, "bannerKind"));
 						adAddr = parser.getAttributeValue(null, "Src");
 						
-						// Store kind 4 never keeps banner kind 2; it becomes 1.
-						if(Data.storeKind == 4 && Data.bannerKind == 2)Data.bannerKind = 1;
+						// The LG store never keeps banner kind 2; it becomes 1.
+						if(Data.storeKind == Data.STORE_LG && Data.bannerKind == 2)Data.bannerKind = 1;
 					}
 				}
 				eventType = parser.next();

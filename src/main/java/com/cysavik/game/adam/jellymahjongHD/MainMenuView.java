@@ -2064,7 +2064,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		Data.status = Data.STATUS_RANKING;
 		String device;
 		
-		if(Data.storeKind == 3){
+		if(Data.storeKind == Data.STORE_KT){
 			byte[] data = Data.deviceId.getBytes();
 			Log.d("jelly", "data size=" + data.length );
 			Cipher cipher;
