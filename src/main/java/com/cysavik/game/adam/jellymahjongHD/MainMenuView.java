@@ -128,8 +128,8 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 			
 			if(saveDate != currentDate){				
 				isBonusPopup = true;
-				Data.hint += 3;
-				Data.shuffle += 3;
+				Data.hint += Data.BONUS_ADD;
+				Data.shuffle += Data.BONUS_ADD;
 				if(Data.hint > 99)
 					Data.hint = 99;
 				if(Data.shuffle > 99)
