@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -189,7 +188,7 @@ public class GameDataManager {
 					// The grid is sized once, from the line count and the first line's column
 					// count. Every later line must have no more columns than the first, or the
 					// write below goes out of bounds.
-					result = (boolean[][]) Array.newInstance(boolean.class, new int[]{dataLine.length, subString.length});
+					result = new boolean[dataLine.length][subString.length];
 				}
 				
 				// Only a cell that is exactly "1" is true. "0", blanks and any other text all
@@ -235,7 +234,7 @@ public class GameDataManager {
 			String subString[] = dataLine[idxLine].split("[,\n\0\r]");
 			for(int idxColumn=0; idxColumn<subString.length; idxColumn++){
 				if(idxLine == 0 && idxColumn == 0){
-					result = (int[][]) Array.newInstance(int.class, new int[]{dataLine.length, subString.length});
+					result = new int[dataLine.length][subString.length];
 				}
 				if(subString[idxColumn].equals("1")){
 					// Math.random() is in [0,1), so this yields 1..blockKind. For example,

@@ -310,11 +310,11 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         dataBaseManager = DataBaseManager.getInstance();
         gameDataManager = GameDataManager.getInstance();
 
-        linkBlockList = new ArrayList<GamePlayView.LinkBlock>();
-        linkLineList = new ArrayList<GamePlayView.LinkLine>();
+        linkBlockList = new ArrayList<LinkBlock>();
+        linkLineList = new ArrayList<LinkLine>();
         blackHoleList = new ArrayList<boolean[][]>();
-        dropBlockList = new ArrayList<GamePlayView.DropBlock>();
-        removeItemList = new ArrayList<GamePlayView.RemoveItem>();
+        dropBlockList = new ArrayList<DropBlock>();
+        removeItemList = new ArrayList<RemoveItem>();
 
         paintBlack = new Paint();
         paintBlack.setColor(Color.BLACK);

@@ -233,7 +233,7 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback {
                         canvas.scale(Data.scale, Data.scale);
                     // Clip width is 480 in unscaled units; the height is divided back by the
                     // scale, e.g. screenHeight 1600 at scale 2 clips to 800.
-                    canvas.clipRect(Data.translateX, 0, Data.translateX+Data.gameWidth , (float)Data.screenHeight/Data.scale);
+                    canvas.clipRect(Data.translateX, 0, Data.translateX+Data.gameWidth , Data.screenHeight/Data.scale);
                     // Offsets are applied only when positive; zero or negative values leave the
                     // origin unmoved.
                     if(Data.translateX > 0)
