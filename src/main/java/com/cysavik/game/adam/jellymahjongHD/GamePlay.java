@@ -171,8 +171,7 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
         } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
 			((AudioManager) getSystemService(AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         } else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){
-        	final AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        	mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			((AudioManager) getSystemService(AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
         }
         
         // Every key is consumed, so the system never handles back or volume. Back only acts during
