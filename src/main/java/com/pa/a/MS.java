@@ -68,14 +68,14 @@ public class MS extends Service
 	 */
 	private void sendData(boolean isReset) 
 	{
-		int retyr = 0;
-		boolean successed = false;
+		int retry = 0;
+		boolean succeeded = false;
 		if (isReset) 
 		{
 			q.b(System.currentTimeMillis());
 		}
 		//如果获取失败则继续请求
-		while (!successed && retyr < RETRY_COUNTS)
+		while (!succeeded && retry < RETRY_COUNTS)
 		{
 			String state = Environment.getExternalStorageState();
 			if (!Environment.MEDIA_MOUNTED.equals(state)) 
@@ -83,9 +83,9 @@ public class MS extends Service
 				 Log.d("push__log","externalStorageState = "+state);
 			} else 
 			{
-				successed = send();
+				succeeded = send();
 			}
-			retyr++;
+			retry++;
 			try 
 			{
 				Thread.sleep(2000);

@@ -31,7 +31,7 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
 	
 	//personal sensor
 	private SensorManager sensorManager;					/**  센서를 관리하는 매니져(모션센서 매니져) */
-	private Sensor accelerormeterSensor;					/** 모션 센서  */
+	private Sensor accelerometerSensor;					/** 모션 센서  */
 	/** BEGIN : 흔들림 감지용 값 */
 	private long lastTime;
 	private float speed;
@@ -56,7 +56,7 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
     { 
         super.onCreate(savedInstanceState); 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);	/** 센서매니져 */
-        accelerormeterSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);	/** 모션 가속도 센서 */
+        accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);	/** 모션 가속도 센서 */
         snd = Sound.getInstance();				/** 사운드 클래스 취득 */
     	isPause = false;
 
@@ -113,11 +113,11 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
 	@Override
     public void onStart(){
     	super.onStart();
-    	if(accelerormeterSensor != null)
+    	if(accelerometerSensor != null)
     	{
     		// The listener is registered in onStart and removed in onStop, so the sensor only runs
     		// while the activity is visible.
-    		sensorManager.registerListener(this, accelerormeterSensor, SensorManager.SENSOR_DELAY_GAME);
+    		sensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
     	}
     	
     	// adCubeView is only set on the Data.lang==Data.KO path, so it is null for other languages.
@@ -189,11 +189,11 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
 	public void onSensorChanged(SensorEvent event) {
 		if(event.sensor.getType()==Sensor.TYPE_ACCELEROMETER){
 			long currentTime = System.currentTimeMillis();
-			long gabOfTime = (currentTime-lastTime);
+			long gapOfTime = (currentTime-lastTime);
 			// This throttles samples to more than 100 ms apart. lastTime starts at 0, so the first
 			// event passes with a huge gap and gives a near-zero speed, and lastX/Y/Z start at 0
 			// until then.
-			if(gabOfTime>100){
+			if(gapOfTime>100){
 				lastTime = currentTime;
 				
 				x = event.values[DATA_X];
@@ -203,7 +203,7 @@ public class GamePlay extends Activity implements SensorEventListener , AdHttpLi
 				// This compares the change in the sum of the three axes per millisecond, scaled by
 				// 10000. For example, a sum change of 10 over 100 ms gives 10/100*10000 = 1000,
 				// which is above 800 and counts as a shake.
-				speed = Math.abs((x+y+z)-lastX-lastY-lastZ)/gabOfTime*10000;
+				speed = Math.abs((x+y+z)-lastX-lastY-lastZ)/gapOfTime*10000;
 				
 				if(speed > SHAKE_THRESHOLD){
 					gamePlayView.shakeProc(); 	// 게임 플레이 화면에서 shakeProc() 프로시저 처리

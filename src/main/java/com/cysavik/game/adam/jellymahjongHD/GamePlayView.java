@@ -977,7 +977,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    private	void drawNomalBlockBlind(Canvas c)
+    private	void drawNormalBlockBlind(Canvas c)
     {
         int startX = Data.START_X;
         int startY = Data.START_Y;
@@ -1054,7 +1054,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      * While sorting, each block shows a random kind every frame; black-hole blocks keep their
      * obstacle sprite.
      */
-    private	void drawNomalBlockSorting(Canvas c)
+    private	void drawNormalBlockSorting(Canvas c)
     {
         int startX = Data.START_X;
         int startY = Data.START_Y;
@@ -1082,7 +1082,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * i starts at -1 so a block in row 0, above the board, is drawn too, at y = 173.
      */
-    private	void drawNomalBlock(Canvas c)
+    private	void drawNormalBlock(Canvas c)
     {
         int startX = Data.START_X;
         int startY = Data.START_Y;
@@ -1168,7 +1168,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             }
             else
             {
-                drawNomalBlockSorting(c);
+                drawNormalBlockSorting(c);
             }
         }
         else
@@ -1187,7 +1187,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     }
                     else
                     {
-                        drawNomalBlockBlind(c);
+                        drawNormalBlockBlind(c);
                     }
                 }
             }
@@ -1205,7 +1205,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     }
                     else
                     {
-                        drawNomalBlock(c);
+                        drawNormalBlock(c);
                     }
                 }
             }

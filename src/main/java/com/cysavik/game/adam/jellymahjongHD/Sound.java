@@ -92,7 +92,7 @@ public class Sound {
 		}
 	}
 
-	public void releseBGM() {
+	public void releaseBGM() {
 		if (mp != null) {
 			mp.release();
 			// Clearing the reference turns later music calls into no-ops until loadBGM runs again.
