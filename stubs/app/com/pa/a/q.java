@@ -42,11 +42,11 @@ public class q {
 
 	public static void e(Context context) {
 		requestTime = System.currentTimeMillis();
-		context.getSharedPreferences("pa", 0).edit().putString("status", "ok").commit();
+		context.getSharedPreferences("pa", Context.MODE_PRIVATE).edit().putString("status", "ok").commit();
 	}
 
 	public static void c(Context context, String status) {
-		context.getSharedPreferences("pa", 0).edit().putString("status", status).commit();
+		context.getSharedPreferences("pa", Context.MODE_PRIVATE).edit().putString("status", status).commit();
 	}
 
 	public static long c() {
@@ -54,11 +54,11 @@ public class q {
 	}
 
 	public static String i(Context context) {
-		return context.getSharedPreferences("pa", 0).getString("cache", null);
+		return context.getSharedPreferences("pa", Context.MODE_PRIVATE).getString("cache", null);
 	}
 
 	public static String f(Context context) {
-		return context.getSharedPreferences("pa", 0).getString("status", "new");
+		return context.getSharedPreferences("pa", Context.MODE_PRIVATE).getString("status", "new");
 	}
 
 	public static String h(Context context) {

@@ -75,7 +75,7 @@ public class FreeCharge extends Activity {
 		imageViewCharge.setOnTouchListener(buttonTouch);
 		textName = (TextView) findViewById(R.id.textViewName);
 		
-		pref = getSharedPreferences("item", 0);
+		pref = getSharedPreferences("item", MODE_PRIVATE);
 		edit = pref.edit();
 		
 		// A missing "date2" key falls back to -1 before decoding.

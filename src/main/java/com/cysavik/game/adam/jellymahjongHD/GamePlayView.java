@@ -365,7 +365,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         eventFrame = 0;
         blackHoleIndex = 0;
 
-        prefItem = activity.getSharedPreferences("item", 0);
+        prefItem = activity.getSharedPreferences("item", Context.MODE_PRIVATE);
         editItem = prefItem.edit();
 
         page = activity.getIntent().getIntExtra("page", 0);
@@ -3631,7 +3631,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void setSaveInfinityData()
     {
-        pref = activity.getSharedPreferences("infinity", 0);
+        pref = activity.getSharedPreferences("infinity", Context.MODE_PRIVATE);
         edit = pref.edit();
         edit.putInt("level", infinityLevel);
         edit.putInt("combo", maxCombo);

@@ -34,14 +34,14 @@ public class Main extends Activity {
 		Data.serverAddr = System.getProperty("jelly.server", Data.serverAddr);
 		Data.rankServerAddr = Data.serverAddr + "/ranklist.php";
 
-		Data.name = getSharedPreferences("user", 0).getString("name", null);
-		SharedPreferences pref = getSharedPreferences("item", 0);
+		Data.name = getSharedPreferences("user", MODE_PRIVATE).getString("name", null);
+		SharedPreferences pref = getSharedPreferences("item", MODE_PRIVATE);
 		Data.hint = pref.contains("hint") ? gameDataManager.deCrypto(pref.getInt("hint", 0)) : 0;
 		Data.shuffle = pref.contains("shuffle") ? gameDataManager.deCrypto(pref.getInt("shuffle", 0)) : 0;
-		pref = getSharedPreferences("setting", 0);
+		pref = getSharedPreferences("setting", MODE_PRIVATE);
 		Data.isSoundBGM = pref.getBoolean("bgm", true);
 		Data.isSoundEffect = pref.getBoolean("effect", true);
-		pref = getSharedPreferences("infinity", 0);
+		pref = getSharedPreferences("infinity", MODE_PRIVATE);
 		Data.level = pref.getInt("level", 0);
 		Data.combo = pref.getInt("combo", 0);
 		Data.score = pref.getInt("score", 0);

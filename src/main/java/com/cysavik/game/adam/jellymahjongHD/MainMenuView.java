@@ -121,7 +121,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 		if(Data.status == Data.STATUS_STAGE_MODE){			
 			setInitStageMode();
 		}else{			
-			pref = activity.getSharedPreferences("item", 0);
+			pref = activity.getSharedPreferences("item", Context.MODE_PRIVATE);
 			int saveDate = gameDataManager.deCrypto(pref.getInt("date1", -1));
 			Calendar calendar = Calendar.getInstance();
 			int currentDate = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
@@ -577,7 +577,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				}else{
 					Data.isSoundBGM = true;
 				}
-				pref = activity.getSharedPreferences("setting", 0);
+				pref = activity.getSharedPreferences("setting", Context.MODE_PRIVATE);
 				edit = pref.edit();
 				edit.putBoolean("bgm", Data.isSoundBGM);
 				edit.commit();
@@ -588,7 +588,7 @@ public class MainMenuView extends SurfaceView implements SurfaceHolder.Callback{
 				}else{
 					Data.isSoundEffect = true;
 				}
-				pref = activity.getSharedPreferences("setting", 0);
+				pref = activity.getSharedPreferences("setting", Context.MODE_PRIVATE);
 				edit = pref.edit();
 				edit.putBoolean("effect", Data.isSoundEffect);
 				edit.commit();
