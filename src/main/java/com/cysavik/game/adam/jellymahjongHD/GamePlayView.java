@@ -504,7 +504,7 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
      */
     private	void waitBlockInit()
     {
-        waitBlockArray = new WaitBlock[8];
+        waitBlockArray = new WaitBlock[Data.BLOCK_WIDTH_NUM];
     
         for (int i = 0;i < waitBlockArray.length;i++)
         {
@@ -671,8 +671,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                 {
                     if (gameBlock[i + 1][j + 1].isBlackHole)
                     {
-                        x = j * 56 + 16 + mapChangeTranslateX;
-                        y = i * 56 + 201;
+                        x = j * Data.BLANK_WIDTH + Data.BLOCK_START_X + mapChangeTranslateX;
+                        y = i * Data.BLANK_HEIGHT + Data.BLOCK_START_Y;
 
                         if (frame % 9 < 3)
                         {
@@ -695,8 +695,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
                     {
                         if (nextBlackHole[i][j])
                         {
-                            x = j * 56 + 16 + mapChangeTranslateX + 480;
-                            y = i * 56 + 201;
+                            x = j * Data.BLANK_WIDTH + Data.BLOCK_START_X + mapChangeTranslateX + Data.gameWidth;
+                            y = i * Data.BLANK_HEIGHT + Data.BLOCK_START_Y;
 
                             if (frame % 9 < 3)
                             {
@@ -1880,22 +1880,22 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
             {
                 if (waitBlockArray[i].status == 0)
                 {
-                    c.drawBitmap(img.item[waitBlockArray[i].kind - 1][0], 16 + i * 56, 104, null);
+                    c.drawBitmap(img.item[waitBlockArray[i].kind - 1][0], Data.BLOCK_START_X + i * Data.BLANK_WIDTH, Data.WAIT_BLOCK_Y, null);
                 }
                 else if (waitBlockArray[i].status == 1)
                 {
-                    c.drawBitmap(img.item[waitBlockArray[i].kind - 1][0], 16 + i * 56, 104 - 28, null);
+                    c.drawBitmap(img.item[waitBlockArray[i].kind - 1][0], Data.BLOCK_START_X + i * Data.BLANK_WIDTH, Data.WAIT_BLOCK_Y - 28, null);
                 }
             }
             else
             {
                 if (waitBlockArray[i].status == 0)
                 {
-                    c.drawBitmap(img.block[waitBlockArray[i].kind - 1][0], 16 + i * 56, 104, null);
+                    c.drawBitmap(img.block[waitBlockArray[i].kind - 1][0], Data.BLOCK_START_X + i * Data.BLANK_WIDTH, Data.WAIT_BLOCK_Y, null);
                 }
                 else if (waitBlockArray[i].status == 1)
                 {
-                    c.drawBitmap(img.block[waitBlockArray[i].kind - 1][0], 16 + i * 56, 104 - 28, null);
+                    c.drawBitmap(img.block[waitBlockArray[i].kind - 1][0], Data.BLOCK_START_X + i * Data.BLANK_WIDTH, Data.WAIT_BLOCK_Y - 28, null);
                 }
             }
         }
@@ -4763,13 +4763,13 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
         x = (int)event.getX();
         y = (int)event.getY();
 
-        if (x >= 16 && y >= 201)
+        if (x >= Data.BLOCK_START_X && y >= Data.BLOCK_START_Y)
         {
             // Cells are 56 px wide, with the board's top-left at (16, 201). Example: a tap at
             // (150, 330) hits cell (2, 2), whose centre is drawn at (156, 341).
-            blank_x = (x - 16) / 56;
-            blank_y = (y - 201) / 56;
-            if (blank_x < 8 && blank_y < 8)
+            blank_x = (x - Data.BLOCK_START_X) / Data.BLANK_WIDTH;
+            blank_y = (y - Data.BLOCK_START_Y) / Data.BLANK_HEIGHT;
+            if (blank_x < Data.BLOCK_WIDTH_NUM && blank_y < Data.BLOCK_HEIGHT_NUM)
             {
                 if (selBlock.isSelect)
                 {
